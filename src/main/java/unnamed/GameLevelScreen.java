@@ -1,0 +1,1102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameLevelScreen extends GamePattern {
+    public static Options display;
+
+    //layers
+    public static ObjectLayer bgLayer;          // gameplay background layer
+    public static ObjectLayer hudLayer;         // shown on game over
+    public static ObjectLayer pauseLayer;       // pause menu layer
+    public static ObjectLayer layerD;           // title/status layer
+
+    //text panels for on-screen info
+    public static TextPanel gameTitle;          // title and level hint
+    public static TextPanel statusText;         // hud values
+    public static TextPanel pauseTitle;         // pause menu entries
+    public static TextPanel helpText;           // shown on game over
+
+    //core game objects
+    public static Random levelRng;
+    public static LevelScene levelScene;        // the player character scene object
+    public static Enemy2[] enemies;
+    public static HudSprite hudSprite;
+    public static WaveLevel tileMap2;
+    public static PatrolSprite[] chasers;
+    public static HazardSprite[] hazards;
+    public static LevelExtras levelExtras;
+    public static int spawnMode;        // passed to the hud sprite and the wave level
+    public static int tier;             // selects enemy count and limit values
+    public static int difficulty;       // selects which counter the hud shows
+    public static int enemyCount;       // how many enemies to spawn on this level
+    public static int currentPhase;     // 11=playing, 12=paused, 13=game over
+    public static int enemyLimit = 1;
+    protected static int rowHeight = 20;
+    public static int[] limits;      // level-specific target values
+    public static int[] counters;    // live counters shown on the hud
+    public boolean blocked;
+    public int rowIndex;                // index of the first health bar pip in bgLayer
+    public int menuIndex;
+    public int levelState;
+    public int gameState;
+    public boolean isActive;
+    public boolean wavePending;
+    public boolean leftSide;
+    public int spawnTimer;
+    public int phaseTimer;
+
+    /**
+     * Activity types 20..23 map to modes 4..7 and 24..27 to modes 0..3, so modes 0..3 and 4..7
+     * share the same level kinds. Any other value falls back to mode 0 and keeps whatever
+     * enemyLimit already holds.
+     */
+    public GameLevelScreen(int activityType) {
+        levelRng = new Random();
+        display = Game.display;
+
+        levelState  = activityType;
+        isActive    = false;
+        wavePending = false;
+        spawnTimer  = 1000;
+        leftSide    = true;
+
+        // map activity type to internal game mode
+        switch (levelState) {
+            case 20: gameState = 4; enemyLimit = 1; break;
+            case 21: gameState = 5; enemyLimit = 1; break;
+            case 22: gameState = 6; enemyLimit = 0; break;
+            case 23: gameState = 7; enemyLimit = 0; break;
+            case 24: gameState = 0; enemyLimit = 1; break;
+            case 25: gameState = 1; enemyLimit = 1; break;
+            case 26: gameState = 2; enemyLimit = 0; break;
+            case 27: gameState = 3; enemyLimit = 0; break;
+            default: gameState = 0; break;
+        }
+
+        // modes 0 and 4 show counter 4, all others counter 1
+        if (gameState != 0 && gameState != 4) {
+            difficulty = 1;
+        } else {
+            difficulty = 4;
+        }
+
+        // The tier is always 0 here, so the enemy count switch below always takes its default
+        // branch and initLimits always uses the default limits.
+        tier = 0;
+        blocked = false;
+        spawnMode = 1;
+
+        // calculate enemy count based on tier and options
+        switch (tier) {
+            case 1:
+                enemyCount = (Options.slotCount / 2) + 2;
+                break;
+            case 2:
+            case 3:
+                enemyCount = (Options.slotCount / 2) + 3;
+                break;
+            case 4:
+                enemyCount = (Options.slotCount / 2) + 4;
+                break;
+            default:
+                enemyCount = (Options.slotCount / 2) + 1;
+                // This guard only fires when slotCount/2 is -1, that is for slotCount -2 or -3, so
+                // the level never asks for zero enemies from a negative slot count.
+                if (enemyCount == 0) enemyCount = 1;
+                break;
+        }
+
+        // cap enemy count at the level limit
+        if (enemyCount >= enemyLimit) {
+            enemyCount = enemyLimit;
+        }
+
+        currentPhase = 11;
+    }
+
+    /**
+     * This must run after hudSprite is created, because limits[0] reads hudSprite.scale. runPhase1
+     * keeps that order because its steps count down from 8, so the hud sprite comes first.
+     */
+    public void initLimits() {
+        // allocate limits/counters arrays if needed
+        if (limits == null) limits = new int[5];
+        if (counters == null) counters = new int[5];
+
+        // zero out counters
+        for (int i = 0; i < 5; i++) {
+            counters[i] = 0;
+        }
+
+        // set level-specific target limits
+        switch (tier) {
+            case 1:
+                limits[0] = 25 * hudSprite.scale;
+                limits[1] = 15;
+                limits[2] = 300;
+                limits[3] = 120000;
+                limits[4] = 15;
+                break;
+            case 2:
+                limits[0] = 30 * hudSprite.scale;
+                limits[1] = 20;
+                limits[2] = 500;
+                limits[3] = 180000;
+                limits[4] = 20;
+                break;
+            case 3:
+                limits[0] = 35 * hudSprite.scale;
+                limits[1] = 25;
+                limits[2] = 800;
+                limits[3] = 240000;
+                limits[4] = 25;
+                break;
+            case 4:
+                limits[0] = 50 * hudSprite.scale;
+                limits[1] = 30;
+                limits[2] = 1000;
+                limits[3] = 300000;
+                limits[4] = 30;
+                break;
+            default:
+                limits[0] = 20 * hudSprite.scale;
+                limits[1] = 10;
+                limits[2] = 100;
+                limits[3] = 60000;
+                limits[4] = 10;
+                break;
+        }
+
+        // copy initial values into counters
+        counters[0] = limits[0];
+        counters[3] = limits[3];
+    }
+
+    /**
+     * One step runs per call. Step 0 jumps to 5 and each later step counts down, so layers are
+     * built in the order 5, 4, 3, 2, 1, with step 3 doing nothing.
+     */
+    public void runPhase0() {
+        switch (phase0Step) {
+            case 0:
+                phase0Step = 5;
+                break;
+            case 1:
+                // title/status layer
+                layerD = new ObjectLayer();
+                layerD.allocate(2);
+                layerD.setId(42);
+                append(layerD);
+                // The title layer holds two drawables, the panel and one marker. The marker is
+                // pinned to the left corner for modes below 4 and to the right corner for the
+                // rest.
+                layerD.addDrawable(14337, 14336, 4, 160, 180);
+                if (gameState < 4) {
+                    layerD.addDrawable(15361, 15360, 1, 0, 240);
+                } else {
+                    layerD.addDrawable(15361, 15360, 3, 320, 240);
+                }
+                phase0Step--;
+                break;
+            case 2:
+                // gameplay background
+                bgLayer = new ObjectLayer();
+                bgLayer.allocate(32);
+                bgLayer.setId(41);
+                append(bgLayer);
+                bgLayer.addDrawable(10241, 10240, 7, 0, 0);
+                bgLayer.addDrawable(10241, 10240, 15, 320, 240);
+
+                // Drawable 2 is the hud frame whose variant is chosen by difficulty. Drawables 2
+                // and 3 here give the bounds later used by the health text and the counter text.
+                bgLayer.addDrawable(8202, 8195, 4, 0, 0);
+                switch (difficulty) {
+                    case 1:
+                        bgLayer.addDrawable(8203, 8196, 6, 160, 0);
+                        break;
+                    case 2:
+                        bgLayer.addDrawable(8203, 8196, 7, 160, 0);
+                        break;
+                    case 3:
+                        bgLayer.addDrawable(8203, 8196, 8, 160, 0);
+                        break;
+                    case 4:
+                        bgLayer.addDrawable(8203, 8196, 9, 160, 0);
+                        break;
+                    default:
+                        bgLayer.addDrawable(8203, 8196, 5, 160, 0);
+                        break;
+                }
+
+                // bottom row
+                bgLayer.addDrawable(13313, 13312, 2, 0, 240 - rowHeight);
+                bgLayer.addDrawable(13313, 13312, 3, 0, 240 - rowHeight);
+                bgLayer.addDrawable(13313, 13312, 5, 0, 240 - rowHeight);
+                bgLayer.addDrawable(13313, 13312, 1, 0, 240 - rowHeight);
+                bgLayer.addDrawable(13313, 13312, 4, 0, 240 - rowHeight);
+                // Drawable 9 is the marker that updateSpawning, playerHit and setWarning move or
+                // flip. Modes 1 and 5 add no marker, so in those modes index 9 falls on the first
+                // health pip.
+                switch (gameState) {
+                    case 0:
+                    case 4:
+                        scratch = bgLayer.getBoundsArray(6, 0);
+                        bgLayer.addDrawable(13313, 13312, 6, scratch[0], scratch[1]);
+                        break;
+                    case 2:
+                    case 6:
+                        scratch = bgLayer.getBoundsArray(5, 0);
+                        bgLayer.addDrawable(13313, 13312, 6, scratch[0], scratch[1]);
+                        break;
+                    case 3:
+                    case 7:
+                        scratch = bgLayer.getBoundsArray(0, 0);
+                        bgLayer.addDrawable(13313, 13312, 6, scratch[0], scratch[1]);
+                        break;
+                    default:
+                        break;
+                }
+                // rowIndex is taken before the pips are added, so pip j sits at index rowIndex +
+                // j. Any drawable added before this point shifts every pip index.
+                rowIndex = bgLayer.getObjectCount();
+
+                // health bar segments — 20 drawables, one per bar pip
+                scratch = bgLayer.getBoundsArray(2, 1);
+                // Example: with a bar 200 wide the pips sit 10 apart. Integer math places pip ii
+                // at x + ii*200/20.
+                for (int ii = 0; ii < 20; ii++) {
+                    bgLayer.addDrawable(8202, 8195, 7, scratch[0] + (ii * scratch[2] / 20), scratch[1]);
+                }
+                bgLayer.addDrawable(8202, 8195, 5, 0, 0);
+                phase0Step--;
+                break;
+            case 3:
+                phase0Step--;
+                break;
+            case 4:
+                // pause menu
+                pauseLayer = new ObjectLayer();
+                pauseLayer.allocate(5);
+                pauseLayer.setId(47);
+                pauseLayer.setVisible(false);
+                pauseLayer.setEnabled(false);
+                pauseLayer.addDrawable(18433, 18432, 8, 160, 120);
+                scratch = pauseLayer.getBoundsArray(0, 0);
+                pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
+                scratch = pauseLayer.getBoundsArray(0, 1);
+                pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
+                scratch = pauseLayer.getBoundsArray(0, 2);
+                pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
+                append(pauseLayer);
+
+                phase0Step--;
+                break;
+            case 5:
+                // Step 5 runs first, so tileMap is the first layer appended and is drawn beneath
+                // the others.
+                tileMap = new ObjectLayer();
+                tileMap.allocate(5);
+                tileMap.setBackgroundColor(0);
+                tileMap.setBackgroundEnabled(true);
+                tileMap.addMover(9220, 9216, 0, -320, 0);
+                append(tileMap);
+                phase0Step--;
+                break;
+            default:
+                phase0Step--;
+                break;
+        }
+    }
+
+    public void paint(Graphics g) {
+    }
+
+    /** runPhase1: creates the level objects, one step per call */
+    @Override
+    public void runPhase1() {
+        // Step 0 jumps to 8, so the hud sprite (8) and the wave level (7) exist before step 6
+        // appends them. Step 1 then calls initLimits, which reads hudSprite.scale.
+        switch (phase1Step) {
+            case 0:
+                phase1Step = 8;
+                break;
+            case 1:
+                // allocate limits and reset counters for this level
+                initLimits();
+                phase1Step--;
+                break;
+            case 2:
+                phase1Step--;
+                break;
+            case 3:
+                // spawn 1 hazard sprite slot
+                hazards = new HazardSprite[1];
+                for (int i = 0; i < 1; i++) {
+                    hazards[i] = new HazardSprite();
+                    hazards[i].setId(30);
+                    append(hazards[i]);
+                }
+                phase1Step--;
+                break;
+            case 4:
+                phase1Step--;
+                break;
+            case 5:
+                // Sharing this array through SeqState lets other classes index enemies by the same
+                // slot number. Its length is enemyCount, which is 0 or 1.
+                enemies = new Enemy2[GameLevelScreen.enemyCount];
+                SeqState.activeSprites = enemies;
+                for (int i = 0; i < GameLevelScreen.enemyCount; i++) {
+                    if (enemies[i] == null) {
+                        enemies[i] = new Enemy2(enemyCount, levelRng, i);
+                        enemies[i].setId(28);
+                        append(enemies[i]);
+                    }
+                }
+                phase1Step--;
+                break;
+            case 6:
+                levelScene = new LevelScene(this);
+                levelScene.setId(27);
+                append(levelScene);
+                append(hudSprite);
+                append(tileMap2);
+                phase1Step--;
+                break;
+            case 7:
+                tileMap2 = new WaveLevel();
+                tileMap2.spawnAll(levelRng, tier, spawnMode);
+                tileMap2.setId(21);
+                phase1Step--;
+                break;
+            case 8:
+                hudSprite  = new HudSprite(levelRng, spawnMode);
+                hudSprite.setId(20);
+                phase1Step--;
+                break;
+            default:
+                phase1Step--;
+                break;
+        }
+    }
+
+    /** runPhase2: creates the text panels, one step per call */
+    @Override
+    public void runPhase2() {
+        // Step 0 jumps to 4 and counts down. Step 1 reads layerD and step 2 reads bgLayer, so
+        // runPhase0 must have built those layers already.
+        switch (phase2Step) {
+            case 0:
+                Game.progress.open(1);
+                phase2Step = 4;
+                break;
+            case 1:
+                // text panel showing level title and hint
+                gameTitle = new TextPanel();
+                gameTitle.allocate(2);
+                scratch = layerD.getBoundsArray(0, 1);
+                gameTitle.addText("- " + Strings2.getString(38) + " -", scratch[0], scratch[1], scratch[2], scratch[3]);
+                scratch = layerD.getBoundsArray(0, 2);
+                switch (gameState) {
+                    case 0:
+                    case 4:
+                        gameTitle.addText(Strings2.getString(57), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    case 1:
+                    case 5:
+                        gameTitle.addText(Strings2.getString(58), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    case 2:
+                    case 6:
+                        gameTitle.addText(Strings2.getString(59), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    case 3:
+                    case 7:
+                        gameTitle.addText(Strings2.getString(60), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    default:
+                        break;
+                }
+                gameTitle.setId(44);
+                gameTitle.setVisible(true);
+                append(gameTitle);
+                // level-specific one-time spawns
+                if (gameState == 2 || gameState == 6) {
+                    spawnHazard();
+                    playerJump();
+                }
+                phase2Step--;
+                break;
+            case 2:
+                // text panel overlaid on hud showing current values
+                statusText = new TextPanel();
+                statusText.allocate(3);
+                scratch = bgLayer.getBoundsArray(2, 1);
+                statusText.addText(LevelScene.health + "/" + LevelScene.maxHealth, scratch[0], scratch[1], scratch[2], scratch[3]);
+                scratch = bgLayer.getBoundsArray(3, 1);
+
+                // This switch must stay in step with the one in updateGame, which rewrites text
+                // entry 1 every frame.
+                switch (difficulty) {
+                    case 1:
+                        statusText.addText(counters[1] + "/" + limits[1], scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    case 2:
+                        statusText.addText(counters[2] + "/" + limits[2], scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    case 3:
+                        // timer game — format as MM:SS
+                        if (counters[3] / 1000 % 60 < 10) {
+                            statusText.addText((counters[3] / 60000) + ":0" + (counters[3] / 1000 % 60), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        } else {
+                            statusText.addText((counters[3] / 60000) + ":" + (counters[3] / 1000 % 60), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        }
+                        break;
+                    case 4:
+                        statusText.addText(counters[4] + "/" + limits[4], scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                    default:
+                        statusText.addText(counters[0] + "", scratch[0], scratch[1], scratch[2], scratch[3]);
+                        break;
+                }
+                // empty text at hud slot 0
+                scratch = bgLayer.getBoundsArray(0, 1);
+                statusText.addText("", scratch[0], scratch[1], 0, scratch[3]);
+                statusText.setId(43);
+                statusText.setVisible(true);
+                append(statusText);
+                phase2Step--;
+                break;
+            case 3:
+                phase2Step--;
+                break;
+            case 4:
+                // text panel for pause menu with 3 options
+                pauseTitle = new TextPanel();
+                pauseTitle.allocate(3);
+                scratch = pauseLayer.getBoundsArray(0, 0);
+                pauseTitle.addText(Strings2.getString(11), scratch[0], scratch[1], scratch[2], scratch[3]);
+                scratch = pauseLayer.getBoundsArray(0, 1);
+                pauseTitle.addText(Strings2.getString(36), scratch[0], scratch[1], scratch[2], scratch[3]);
+                scratch = pauseLayer.getBoundsArray(0, 2);
+                pauseTitle.addText(Strings2.getString(28), scratch[0], scratch[1], scratch[2], scratch[3]);
+                pauseTitle.setId(48);
+                pauseTitle.setVisible(false);
+
+                append(pauseTitle);
+                phase2Step--;
+                break;
+            default:
+                phase2Step--;
+                break;
+        }
+    }
+
+    /** updateScoreText: refresh the ammo text for the selected slot */
+    public void updateScoreText() {
+        // show remaining ammo for the current slot, clear if slot 0
+        statusText.setTextAt(2, LevelScene.ammoCounts[LevelScene.selectedSlot] + "");
+        if (LevelScene.selectedSlot == 0) {
+            statusText.setTextAt(2, "");
+        }
+    }
+
+    /** updateProgress: show the frame for the current slot */
+    public void updateProgress() {
+        // The marker frame is 7 plus the selected slot, so the slot values must stay within the
+        // frames the sprite has.
+        bgLayer.setFrame(0, 7 + LevelScene.selectedSlot);
+    }
+
+    /** setFlags: does nothing on this screen */
+    public void setFlags(boolean bit0, boolean bit2, boolean bit4) {
+    }
+
+    /** resetHudLayer: restore hud slot 1 to frame 15 */
+    public void resetHudLayer() {
+        if (bgLayer.getFrame(1) != 15) {
+            bgLayer.setFrame(1, 15);
+        }
+    }
+
+    /** resetLayers: restore both hud slots to frame 15 */
+    public void resetLayers() {
+        bgLayer.setFrame(0, 15);
+        bgLayer.setFrame(1, 15);
+    }
+
+    /**
+     * updateGame: called every frame during active gameplay.
+     * updates enemies, counters, hud text and the health bar.
+     */
+    public void updateGame() {
+        // The marker flag clears only while hud slot 1 is not already on frame 15.
+        resetHudLayer();
+        for (int i = 0; i < enemyCount; i++) {
+            if (gameState < 6) {
+                enemies[i].updateRespawn();
+            }
+        }
+
+        // counters[0] is the distance left, which is the limit minus the player's x. It is clamped
+        // at 0 only in the default display branch.
+        counters[0] = limits[0] - levelScene.x;
+        // The timer keeps counting down in every mode, but it is clamped at 0 only when it is the
+        // counter being displayed.
+        counters[3] = counters[3] - Config.timer.frameTime;
+        switch (difficulty) {
+            case 1:
+                statusText.setTextAt(1, GameLevelScreen.counters[1] + "/" + limits[1]);
+                break;
+            case 2:
+                statusText.setTextAt(1, GameLevelScreen.counters[2] + "/" + limits[2]);
+                break;
+            case 3:
+                // pin timer at 0 to avoid negative values being displayed
+                if (counters[3] < 0) counters[3] = 0;
+                if (counters[3] / 1000 % 60 < 10) {
+                    statusText.setTextAt(1, (counters[3] / 60000) + ":0" + (counters[3] / 1000 % 60));
+                } else {
+                    statusText.setTextAt(1, (counters[3] / 60000) + ":" + (counters[3] / 1000 % 60));
+                }
+                break;
+            case 4:
+                statusText.setTextAt(1, GameLevelScreen.counters[4] + "/" + limits[4]);
+                break;
+            default:
+                if (counters[0] < 0) counters[0] = 0;
+                statusText.setTextAt(1, counters[0] + "");
+                break;
+        }
+
+        // update text and health pip overlays to reflect current player hp
+        statusText.setTextAt(0, LevelScene.health + "/" + LevelScene.maxHealth);
+
+        // each of the 20 pips shows full or empty depending on hp ratio
+        int healthSegs = LevelScene.health / (LevelScene.maxHealth / 20);
+        // Pips above healthSegs are set to empty, but none are set back to full here, so lost pips
+        // stay empty until refreshScore refills them.
+        for (int j = 0; j < 20; j++) {
+            if (j > healthSegs) bgLayer.setFrame(j + rowIndex, 6);
+        }
+        // Pip 0 is left full while any segment remains, so it is emptied only when no segment is
+        // left.
+        if (healthSegs == 0) {
+            bgLayer.setFrame(0 + rowIndex, 6);
+        }
+    }
+
+    /**
+     * updateScore: recalculates health pip count and clears pips for missing hp.
+     */
+    public void updateScore() {
+        // calculate how many pips to show as "empty"
+        int healthSegs = LevelScene.health / (LevelScene.maxHealth / 20);
+        for (int i = 0; i < 20; i++) {
+            if (i > healthSegs) bgLayer.setFrame(i + rowIndex, 6);
+        }
+        if (healthSegs == 0) {
+            bgLayer.setFrame(0 + rowIndex, 6);
+        }
+        statusText.setTextAt(0, LevelScene.health + "/" + LevelScene.maxHealth);
+    }
+
+    /**
+     * refreshScore: refills all 20 health pips and resets the health text.
+     */
+    public void refreshScore() {
+        for (int i = 0; i < 20; i++) {
+            bgLayer.setFrame(i + rowIndex, 7);
+        }
+        statusText.setTextAt(0, LevelScene.health + "/" + LevelScene.maxHealth);
+    }
+
+
+    /** showGameOver: transition to the game-over state */
+    public void showGameOver() {
+        // This guard makes the transition happen only once, even though update calls it every
+        // frame while in phase 13.
+        if (currentPhase != 13) {
+            currentPhase = 13;
+            resetLayers();
+            // swap in the game-over overlay layers
+            hudLayer.setVisible(true);
+            hudLayer.setEnabled(true);
+            helpText.setVisible(true);
+            helpText.setEnabled(true);
+        }
+    }
+
+    /** setMenuIndex: wrap and apply the selected pause menu option */
+    public void setMenuIndex(int index) {
+        // The index wraps around the three pause entries, so moving up from 0 goes to 2 and moving
+        // down from 2 goes to 0.
+        if (index < 0) {
+            menuIndex = 2;
+        } else if (index > 2) {
+            menuIndex = 0;
+        } else {
+            menuIndex = index;
+        }
+    }
+
+    /** activateMenu: execute the action for the currently selected pause option */
+    public void activateMenu() {
+        switch (menuIndex) {
+            case 0:
+                // resume — hide menu, show gameplay again
+                currentPhase = 11;
+                // Here false resumes gameplay and onReady passes true to pause, so the flag means
+                // paused.
+                setActive(false);
+                pauseLayer.setVisible(false);
+                pauseLayer.setEnabled(false);
+                pauseTitle.setVisible(false);
+                pauseTitle.setEnabled(false);
+                layerD.setVisible(true);
+                gameTitle.setVisible(true);
+                break;
+            case 1:
+                setActive(false);
+                // release nulls the static references before navigating away, so nothing may touch
+                // this screen's objects afterwards.
+                release();
+                Config.navigator.goTo((short) 14);
+                break;
+            case 2:
+                setActive(false);
+                release();
+                Config.navigator.goTo((short) 1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** updateMenuHighlight: swap icon frames so the selected menu entry appears active */
+    public void updateMenuHighlight() {
+        // Frame 9 marks the selected entry and 20 the others. The entries are pauseLayer drawables
+        // 1 to 3, since drawable 0 is the panel.
+        switch (menuIndex) {
+            case 0:
+                pauseLayer.setFrame(1, 9);
+                pauseLayer.setFrame(2, 20);
+                pauseLayer.setFrame(3, 20);
+                break;
+            case 1:
+                pauseLayer.setFrame(1, 20);
+                pauseLayer.setFrame(2, 9);
+                pauseLayer.setFrame(3, 20);
+                break;
+            case 2:
+                pauseLayer.setFrame(1, 20);
+                pauseLayer.setFrame(2, 20);
+                pauseLayer.setFrame(3, 9);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** setActive: pass the flag to player, hud and enemies together */
+    public void setActive(boolean activeFlag) {
+        // levelScene, hudSprite and the enemies must all exist before this is called, so it must
+        // not run after release.
+        levelScene.setActive(activeFlag);
+        hudSprite.setActive(activeFlag);
+        for (int i = 0; i < enemyCount; i++) {
+            enemies[i].setActive(activeFlag);
+        }
+    }
+
+    /**
+     * onReady: opens the pause menu.
+     */
+    public void onReady() {
+        // Pausing is ignored when the screen is already paused or the game is over.
+        if (currentPhase != 12 && currentPhase != 13) {
+            currentPhase = 12;
+            Game.progress.reset();
+            menuIndex = 0;
+            updateMenuHighlight();
+            setActive(true);
+            layerD.setVisible(false);
+            gameTitle.setVisible(false);
+            pauseLayer.setVisible(true);
+            pauseLayer.setEnabled(true);
+            pauseTitle.setVisible(true);
+            pauseTitle.setEnabled(true);
+        }
+    }
+
+    /** updateMenu: handle up/down/action input within the pause menu */
+    public void updateMenu() {
+        boolean upPressed = false;
+        boolean downPressed = false;
+        boolean selectPressed = false;
+        // Only one key is handled per frame, tested in the order up, down, select, back. The back
+        // key (13) always resumes play through entry 0.
+        if (Input.isPressed(14)) {
+            upPressed = true;
+        } else if (Input.isPressed(17)) {
+            downPressed = true;
+        } else if (Input.isPressed(18)) {
+            selectPressed = true;
+        } else if (Input.isPressed(13)) {
+            menuIndex = 0;
+            activateMenu();
+        }
+        if (upPressed) {
+            setMenuIndex(menuIndex - 1);
+            updateMenuHighlight();
+        } else if (downPressed) {
+            setMenuIndex(menuIndex + 1);
+            updateMenuHighlight();
+        } else if (selectPressed) {
+            activateMenu();
+        }
+    }
+
+    /**
+     * updateBehaviour: gameplay logic switch — dispatches per-frame level logic
+     * based on the current internal game mode.
+     */
+    public void updateBehaviour() {
+        switch (gameState) {
+            case 0:
+            case 4:
+                // blocked is never set to true in this class, so this branch always runs unless
+                // other code sets it.
+                if (!blocked) {
+                    setWarning(false);
+                    setFlags(false, false, false);
+                    checkEnemyCollision();
+                }
+                break;
+            case 2:
+            case 6:
+                if (!blocked) {
+                    playerHit();
+                } else {
+                    // clear warning state while blocked
+                    setWarning(false);
+                    setFlags(false, false, false);
+                }
+                break;
+            case 3:
+            case 7:
+                updateSpawning();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * updateSpawning: alternates between two slots on a timer.
+     * spawnTimer decides when the next step happens; marker 9 shows the current state.
+     */
+    public void updateSpawning() {
+        // Both timers run in both states. phaseTimer is set to 1000 on each switch, but this
+        // method never reads it.
+        if (isActive) {
+            phaseTimer = phaseTimer - Config.timer.frameTime;
+            spawnTimer = spawnTimer - Config.timer.frameTime;
+            if (spawnTimer <= 0) {
+                // A shot is fired only while the ammo is below 5. If that check fails, the screen
+                // stays in the active state and tries again on every later frame.
+                if (levelScene.getAmmo(0) < 5) {
+                    levelScene.fire();
+                    updateScoreText();
+                    setFlags(false, false, true);
+                    // wait for the next trigger
+                    isActive = false;
+                    spawnTimer = 2000;
+                    phaseTimer = 1000;
+                    setWarning(true);
+                    scratch = bgLayer.getBoundsArray(6, 0);
+                    bgLayer.setPosition(9, scratch[0], scratch[1]);
+                }
+            }
+        } else {
+            phaseTimer = phaseTimer - Config.timer.frameTime;
+            spawnTimer = spawnTimer - Config.timer.frameTime;
+
+            if (spawnTimer <= 0) {
+                // wavePending alternates the marker between positions 8 and 7 and alternates
+                // between restartPlayer and respawnPlayer, with 2000 ms between triggers.
+                if (!wavePending) {
+                    scratch = bgLayer.getBoundsArray(8, 0);
+                    bgLayer.setPosition(9, scratch[0], scratch[1]);
+                    setWarning(true);
+                    restartPlayer();
+                    wavePending = true;
+                    isActive = true;
+                    spawnTimer = 2000;
+                    phaseTimer = 1000;
+                    leftSide = true;
+                } else {
+                    scratch = bgLayer.getBoundsArray(7, 0);
+                    bgLayer.setPosition(9, scratch[0], scratch[1]);
+                    setWarning(true);
+                    respawnPlayer();
+                    wavePending = false;
+                    isActive = true;
+                    spawnTimer = 2000;
+                    phaseTimer = 1000;
+                    leftSide = false;
+                }
+            } else {
+                scratch = bgLayer.getBoundsArray(6, 0);
+                bgLayer.setPosition(9, scratch[0], scratch[1]);
+            }
+        }
+    }
+
+    /** respawnPlayer: switch the player's slot and update ui */
+    public void respawnPlayer() {
+        levelScene.toggleSlot();
+        updateProgress();
+        updateScoreText();
+    }
+
+    /** restartPlayer: switch the player's slot and update ui */
+    public void restartPlayer() {
+        levelScene.toggleSlot();
+        updateProgress();
+        updateScoreText();
+    }
+
+    /** spawnHazard: activate one free hazard slot, placed just off the right edge */
+    public void spawnHazard() {
+        // Only the first free hazard is used, and the array holds one, so a hazard that is already
+        // spawned is never placed again.
+        for (int i = 0; i < 1; i++) {
+            if (!hazards[i].spawned) {
+                hazards[i].spawnAt(0, levelScene.x + 320);
+                break;
+            }
+        }
+    }
+
+    /** playerJump: move the player to the next slot in hazard modes */
+    public void playerJump() {
+        if (gameState == 2 || gameState == 6) {
+            levelScene.nextSlot();
+            updateProgress();
+            updateScoreText();
+        }
+    }
+
+    /**
+     * checkEnemyCollision: scan all enemies to find if any is in shooting range.
+     * fires at each live enemy in range while ammo allows.
+     */
+    public void checkEnemyCollision() {
+        for (int i = 0; i < enemyCount; i++) {
+            // check if enemy is within the player's attack sweep
+            if (enemies[i].x >= levelScene.x && enemies[i].x <= levelScene.x + LevelScene.halfSegment) {
+                // Every enemy in range can use a shot in the same frame, as long as the ammo stays
+                // below 5.
+                if (levelScene.getAmmo(0) < 5 && enemies[i].health > 0) {
+                    levelScene.fire();
+                    updateScoreText();
+                    setFlags(false, false, true);
+                    setWarning(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * playerHit: turns the player and shows the warning indicator.
+     */
+    public void playerHit() {
+        levelScene.turnRight();
+        scratch = bgLayer.getBoundsArray(5, 0);
+        bgLayer.setPosition(9, scratch[0], scratch[1]);
+        setFlags(false, true, false);
+        setWarning(true);
+    }
+
+    /**
+     * setWarning: toggle the warning icon frame.
+     * frame 7 when set, 6 otherwise.
+     */
+    public void setWarning(boolean warning) {
+        if (warning) {
+            bgLayer.setFrame(9, 7);
+        } else {
+            bgLayer.setFrame(9, 6);
+        }
+    }
+
+    /** handleInput: poll key presses and handle level selection / advance. */
+    public void handleInput() {
+        boolean confirm = false;
+        // Modes below 4 confirm with key 12 and leave. Modes 4 to 7 confirm with key 13 and move
+        // through modes 5, 6 and 7 before leaving after mode 7.
+        if (gameState < 4) {
+            if (Input.isPressed(12)) {
+                confirm = true;
+            }
+        } else {
+            if (Input.isPressed(13)) {
+                confirm = true;
+            }
+        }
+        if (confirm) {
+            if (gameState < 4) {
+                release();
+                Config.navigator.goTo((short) 3);
+            } else if (gameState == 4) {
+                gameState = 5;
+                advanceLevel();
+                updateHint();
+            } else if (gameState == 5) {
+                gameState = 6;
+                advanceLevel();
+                updateHint();
+            } else if (gameState == 6) {
+                gameState = 7;
+                advanceLevel();
+                updateHint();
+            } else if (gameState == 7) {
+                release();
+                Config.navigator.goTo((short) 9);
+            }
+        }
+    }
+
+    /** updateHint: update the hint text to match the current level type */
+    public void updateHint() {
+        switch (gameState) {
+            case 0:
+            case 4:
+                gameTitle.setTextAt(1, Strings2.getString(57));
+                break;
+            case 1:
+            case 5:
+                gameTitle.setTextAt(1, Strings2.getString(58));
+                break;
+            case 2:
+            case 6:
+                gameTitle.setTextAt(1, Strings2.getString(59));
+                break;
+            case 3:
+            case 7:
+                gameTitle.setTextAt(1, Strings2.getString(60));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** advanceLevel: reset player health and prepare the new mode */
+    public void advanceLevel() {
+        // advanceLevel reads the mode that handleInput has just set, so it prepares the new level
+        // and not the old one.
+        switch (gameState) {
+            case 0:
+            case 4:
+                LevelScene.health = LevelScene.maxHealth;
+                refreshScore();
+                break;
+            case 1:
+            case 5:
+                LevelScene.health = LevelScene.maxHealth;
+                refreshScore();
+                setWarning(false);
+                break;
+            // hazard levels: reset health, spawn initial hazard, hide enemies
+            case 2:
+            case 6:
+                LevelScene.health = LevelScene.maxHealth;
+                refreshScore();
+                spawnHazard();
+                for (int i = 0; i < enemyCount; i++) {
+                    enemies[i].setVisible(false);
+                }
+                break;
+            case 3:
+            case 7:
+                LevelScene.health = LevelScene.maxHealth;
+                refreshScore();
+                clearLevel();
+                for (int i = 0; i < enemyCount; i++) {
+                    enemies[i].setVisible(false);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** clearLevel: advance the player */
+    public void clearLevel() {
+        levelScene.advance();
+    }
+
+    /** update: main gameplay loop — dispatches to the correct update per phase */
+    @Override
+    public void update() {
+        // Game logic is skipped while the base screen reports a pause. Phases other than 11, 12
+        // and 13 do nothing.
+        super.update();
+        if (!isPaused) {
+            switch (currentPhase) {
+                case 11:
+                    // active gameplay frame
+                    updateGame();
+                    updateBehaviour();
+                    handleInput();
+                    break;
+                case 12:
+                    // pause menu navigation
+                    updateMenu();
+                    break;
+                case 13:
+                    // game over state
+                    showGameOver();
+                    handleInput();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * release: free all level-specific objects including limits and counters.
+     * also clears the shared references in SeqState.
+     */
+    public void release() {
+        // The statics are nulled here so they can be rebuilt by the next screen's setup. After
+        // this, any method that reads these fields will throw.
+        SeqState.mode = null;
+        SeqState.protagonist = null;
+        SeqState.activeSprites = null;
+        SeqState.bgLayer = null;
+        SeqState.parallaxLayer = null;
+        SeqState.shaderChain = null;
+        bgLayer = null;
+        hudLayer = null;
+        pauseLayer = null;
+        layerD = null;
+        statusText = null;
+        helpText = null;
+        pauseTitle = null;
+        gameTitle = null;
+        levelScene = null;
+        enemies = null;
+        hudSprite = null;
+        tileMap2 = null;
+        chasers = null;
+        hazards = null;
+        levelExtras = null;
+        limits = null;
+        counters = null;
+        super.release();
+    }
+}

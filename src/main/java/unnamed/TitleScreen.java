@@ -1,0 +1,205 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TitleScreen extends Stage {
+
+   private int stage4;
+   private int selected;
+   private boolean musicOn;
+   private boolean swapped;
+   
+   public TitleScreen(int stage) {
+      stage4 = stage;
+      swapped = false;
+   }
+   
+   public void runPhase0() {
+      switch(stepA) {
+         case 0:
+            stepA = 1;
+            break;
+            
+         case 1:
+            tileMap = new ObjectLayer();
+            tileMap.setCapacity(20);
+            tileMap.allocate(9);
+            
+            tileMap.addDrawable(18433, 18432,
+                  20, 160, 120);
+            tileMap.addDrawable(18433, 18432,
+                  6, 160, 120);
+            
+            // The positions of later drawables come from the bounds of frames in the layer's first
+            // drawable; for example, bounds {40, 60, 20, 10} give a centre of (50, 65).
+            scratch = tileMap.getBoundsArray(1, 2);
+            tileMap.addDrawable(18433, 18432,
+                  7, scratch[0] + scratch[2]/2, scratch[1] + scratch[3]/2);
+            
+            scratch = tileMap.getBoundsArray(1, 5);
+            tileMap.addDrawable(18433, 18432,
+                  20, scratch[0] + scratch[2]/2, scratch[1] + scratch[3]/2);
+            
+            scratch = tileMap.getBoundsArray(1, 4);
+            selected = 0;
+            tileMap.addDrawable(12289, 12288,
+                  0, scratch[0], scratch[1]);
+            
+            scratch = tileMap.getBoundsArray(1, 7);
+            tileMap.addDrawable(12289, 12288,
+                  (Game.musicEnabled ? 5 : 6), scratch[0], scratch[1]);
+            // The flag follows the global setting so toggleMusic starts from the same state as the
+            // icon.
+            if (Game.musicEnabled) musicOn = true;
+            else musicOn = false;
+            
+            scratch = tileMap.getBoundsArray(1, 0);
+            tileMap.addDrawable(18433, 18432,
+                  16, scratch[0], scratch[1]);
+            
+            scratch = tileMap.getBoundsArray(1, 1);
+            tileMap.addDrawable(18433, 18432,
+                  18, scratch[0], scratch[1]);
+            
+            if (stage4 == 2) {
+               tileMap.addDrawable(15361, 15360,
+                     5, 320, 240);
+            }
+            else if (stage4 == 7) {
+               tileMap.addDrawable(15361, 15360,
+                     5, 320, 240);
+            }
+            
+            add(tileMap);
+            // After one build pass stepA goes back to zero and then alternates between 1 and 0, so
+            // the layer is not built again.
+            stepA--;
+            break;
+
+         default:
+            stepA--;
+      }
+   }
+   
+   public void paint(Graphics g) {
+   }
+   
+   public void runPhase1() {}
+   
+   public void runPhase2() {
+      switch(stepC) {
+         case 0:
+            stepC = 1;
+            break;
+            
+         case 1:
+            stage = new TextLayer();
+            stage.allocate(2);
+            stage.setTextCapacity(25);
+
+            scratch = tileMap.getBoundsArray(1, 3);
+            stage.addText(strings.getString(1),
+                  scratch[0], scratch[1], scratch[2], scratch[3]);
+
+            scratch = tileMap.getBoundsArray(1, 6);
+            stage.addText(strings.getString(31),
+                  scratch[0], scratch[1], scratch[2], scratch[3]);
+            
+            add(stage);
+            
+            stepC--;
+            break;
+            
+         default:
+            stepC--;
+      }
+   }
+   
+   public void toggleSwap() {
+      swapped = !swapped;
+   }
+   
+   public void applySwap() {
+      if (!swapped) {
+         tileMap.setFrame(2, 7);
+         tileMap.setFrame(3, 20);
+      }
+      else {
+         tileMap.setFrame(2, 20);
+         tileMap.setFrame(3, 7);
+      }
+   }
+   
+   public void toggleMusic() {
+      // Music toggles only while swapped is true; when it is false the key does nothing.
+      if (swapped && swapped) {
+         musicOn = !musicOn;
+         if (musicOn) {
+            tileMap.setFrame(5, 5);
+            Game.audio.playSound(6);
+            Game.audio.playMusic();
+         }
+         else {
+            tileMap.setFrame(5, 6);
+            Game.audio.stopMusic();
+         }
+      }
+   }
+   
+   public void handleInput() {
+      boolean left = false;
+      boolean right = false;
+      boolean left2 = false;
+      boolean right2 = false;
+      
+      // Arrow highlight frames go back to normal every frame and are set again only while their
+      // key is held.
+      if (tileMap.getFrame(6) != 16) tileMap.setFrame(6, 16);
+      if (tileMap.getFrame(7) != 18) tileMap.setFrame(7, 18);
+      
+      // Only one key is taken per frame, in this order of priority.
+      if (Input.isKeyDown(14)) {
+         left = true;
+         tileMap.setFrame(6, 17);
+      }
+      else if (Input.isKeyDown(17)) {
+         right = true;
+         tileMap.setFrame(7, 19);
+      }
+      else if (Input.isKeyDown(18)) {
+         left2 = true;
+      }
+      else if (Input.isKeyDown(13)) {
+         right2 = true;
+      }
+      
+      if (left) {
+         toggleSwap();
+         applySwap();
+      }
+      else if (right) {
+         toggleSwap();
+         applySwap();
+      }
+      else if (left2) {
+         toggleMusic();
+      }
+      else if (right2) {
+         // Releases the stage, then plays sound 28 for stage 7 and sound 1 for any other stage.
+         release();
+         if (stage4 == 7) {
+            Config.sfx.play((short)28);
+         }
+         else {
+            Config.sfx.play((short)1);
+         }
+      }
+   }
+   
+   public void update() {
+      super.update();
+      // Input is read only after the stage has stopped running.
+      if (running) return;
+      handleInput();
+   }
+}
