@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
+import unnamed.GameMidlet;
 import unnamed.GameView;
 import unnamed.Game;
 
@@ -11,7 +12,7 @@ import unnamed.Game;
  * MIDlet lifecycle entry. The first startApp builds the view and controller; later calls only
  * resume the existing canvas.
  */
-public class CommonMIDlet extends MIDlet {
+public class CommonMIDlet extends GameMidlet {
 
     private GameView canvas;
     private Game controller;
@@ -35,7 +36,7 @@ public class CommonMIDlet extends MIDlet {
      * 3.
      */
     public void destroyApp( boolean unconditional ) {
-        Game.resources.release();
+        Game.midlet.stage.release();
         Game.destroy();
         controller = null;
         canvas.setScreen( 3 );

@@ -36,7 +36,7 @@ class AlphaImage extends Bitmap {
    }
    
    private void loadFrom(Bitmap source) {
-      Memory.reclaim();
+      System.gc();
       int area = width * height;
       pixels = new int[area];
       GameView.copyRegion(source.srcPixels, pixels, 0, width,

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class BonusScreen extends GamePattern {
+public class BonusScreen extends Stage {
     private int screenId;
 
     public BonusScreen(int id) {
@@ -21,7 +21,7 @@ public class BonusScreen extends GamePattern {
             tileMap.addDrawable(0x4c01, 0x4c00, 0, 160, 120);
             tileMap.addDrawable(0x0c05, 0x0c00, 1, 160, 120);
         }
-        append(tileMap);
+        add(tileMap);
 
     }
 
@@ -34,23 +34,23 @@ public class BonusScreen extends GamePattern {
     public void runPhase2() {
         // stage is optional, and it is appended last so that it is drawn above the tile map.
         if (stage != null) {
-            stage.setId(0x32);
+            stage.setDepth(0x32);
             stage.setEnabled(true);
-            append(stage);
+            add(stage);
         }
     }
 
     public void grantBonus() {
         // fires during the 3-5 second window of this screen
         if (totalTime >= 3000 && totalTime < 5000) {
-            Input.press((short) 1);
+            GameMidlet.instance.setState((short) 1);
         }
 
     }
 
     public void update() {
         super.update();
-        if (!isPaused) {
+        if (!running) {
             switch (screenId) {
                 case 28:
                     grantBonus();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 public class Enemy extends Entity {
    
    public Actor subSprite;
@@ -32,7 +34,7 @@ public class Enemy extends Entity {
    public void init() {
       setupStats();
       syncPosition();
-      setBackgroundEnabled(false);
+      setVisible(false);
       // Staggers the first spawns by 500 per slot; with spawnDelay 0, slot 3 waits 1500.
       cooldown = spawnDelay + 500 * index;
       // Can only drop below zero when the timeStep and level terms make spawnDelay negative.
@@ -50,7 +52,7 @@ public class Enemy extends Entity {
          subSprite.allocate(1);
          subSprite.addMover(8204,
                8197, 0, x, groundY);
-         subSprite.setPriority(26);
+         subSprite.setDepth(26);
          
          gameScreen.add(subSprite);
       }
@@ -69,36 +71,36 @@ public class Enemy extends Entity {
       
       // The first half of the slots spawn at once; the rest wait, e.g. timeStep 5 and level 10
       // gives 2000-200-200 = 1600.
-      if (index < gameScreen.ballCount/2) {
+      if (index < gameScreen.enemyCount/2) {
          spawnDelay = 0;
       }
       else {
-         spawnDelay = 2000 - ((40 * Options.timeStep) +
+         spawnDelay = 2000 - ((40 * Options.spawnLevel) +
                               (20 * gameScreen.level));
       }
          
-      thresholds[0] = ((10 * Options.costStep) +
+      thresholds[0] = ((10 * Options.damageLevel) +
                        (2 * gameScreen.level));
       
-      thresholds[1] = ((10 * Options.costStep) +
+      thresholds[1] = ((10 * Options.damageLevel) +
                        (2 * gameScreen.level));
       
-      thresholds[2] = ((12 * Options.costStep) +
+      thresholds[2] = ((12 * Options.damageLevel) +
                        (3 * gameScreen.level));
             
-      thresholds[3] = ((15 * Options.costStep) +
+      thresholds[3] = ((15 * Options.damageLevel) +
                        (4 * gameScreen.level));
             
-      speeds[0] = ((5 * Options.speedStep) +
+      speeds[0] = ((5 * Options.healthLevel) +
                    (2 * gameScreen.level));
       
-      speeds[1] = ((6 * Options.speedStep) +
+      speeds[1] = ((6 * Options.healthLevel) +
                    (3 * gameScreen.level));
       
-      speeds[2] = ((7 * Options.speedStep) +
+      speeds[2] = ((7 * Options.healthLevel) +
                    (4 * gameScreen.level));
       
-      speeds[3] = ((6 * Options.speedStep) +
+      speeds[3] = ((6 * Options.healthLevel) +
                    (2 * gameScreen.level));
    }
    
@@ -128,7 +130,7 @@ public class Enemy extends Entity {
       
       switch (gameScreen.mode) {
          case 0:
-            if (index < gameScreen.ballCount/2) {
+            if (index < gameScreen.enemyCount/2) {
                if (rng.nextInt(2) < 1) facingRight = true;
                else facingRight = false;
                spawnsOffscreen = true;
@@ -144,7 +146,7 @@ public class Enemy extends Entity {
          case 3:
             if (rng.nextInt(2) < 1) facingRight = true;
             else facingRight = false;
-            if (index < gameScreen.ballCount/2) {
+            if (index < gameScreen.enemyCount/2) {
                spawnsOffscreen = true;
             }
             else spawnsOffscreen = false;
@@ -153,7 +155,7 @@ public class Enemy extends Entity {
          default:
             if (rng.nextInt(2) < 1) facingRight = true;
             else facingRight = false;
-            if (index < gameScreen.ballCount/2) {
+            if (index < gameScreen.enemyCount/2) {
                spawnsOffscreen = true;
             }
             else {
@@ -457,11 +459,11 @@ public class Enemy extends Entity {
    }
    
    public void updateActive() {
-      if (isInactive()) return;
+      if (isPaused()) return;
       
       syncPosition();
       if (respawnPending) {
-         setBackgroundEnabled(false);
+         setVisible(false);
          // The respawn wait is shorter than at first init: 100 per slot rather than 500.
          cooldown = spawnDelay + 100 * index;
          respawnPending = false;
@@ -469,16 +471,16 @@ public class Enemy extends Entity {
       
       if (!isVisible()) {
          // Counts down by frame time while hidden and respawns once it reaches zero or below.
-         if (cooldown > 0) cooldown -= Game.config.settings.frameTime;
+         if (cooldown > 0) cooldown -= Game.midlet.stage.frameTime;
          else {
             respawn();
-            setBackgroundEnabled(true);
+            setVisible(true);
          }
       }
    }
    
    public void update() {
-      if (isInactive() ||
+      if (isPaused() ||
             gameScreen.state != 11 || !isVisible()) return;
       
       checkOffscreen();
@@ -506,9 +508,9 @@ public class Enemy extends Entity {
          
          for (int i = 0; i < objectCount; ++i) {
             if (drawables[i] == null ||
-                  drawables[i].getStatus() != 2) continue;
+                  drawables[i].getState() != 2) continue;
 
-            movers[i].setDuration(Game.config.settings.frameTime);
+            movers[i].advance(Game.midlet.stage.frameTime);
 
             x = getPosX(0);
             // Damage is applied only when the attack animation ends and only if the player is

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 /**
  * 敌人类
  * 
@@ -46,7 +48,7 @@ public class Enemy2 extends GameBase {
     public void reset() {
         initSprites();
         followPlayer();
-        setActive(false);
+        setVisible(false);
         // Later enemies get 500 ms more each, so with baseCooldown 0 the enemy at index 3 waits
         // 1500; a negative baseCooldown is clamped here.
         cooldown = baseCooldown + 500 * index;
@@ -73,8 +75,8 @@ public class Enemy2 extends GameBase {
             this.sprite = new WaveLevel();
             this.sprite.allocate(1);
             this.sprite.addMover(8204, 8197, 0, x, laneOffset);
-            this.sprite.setLayer(26);
-            gameState.addSprite(this.sprite);
+            this.sprite.setDepth(26);
+            gameState.add(this.sprite);
         } 
         else {
             setFrame(0, 1);
@@ -94,20 +96,20 @@ public class Enemy2 extends GameBase {
             baseCooldown = 0;
         }
         else {
-            baseCooldown = 2000 - (40 * Options.spawnLevel) - (20 * gameState.stage2);
+            baseCooldown = 2000 - (40 * Options.spawnLevel) - (20 * gameState.tier);
         }
 
         // These static tables are rebuilt on each reset from the current options and stage, so a
         // change in stage2 shows up at the next reset of any enemy.
-        damages[0] = 10 * Options.damageLevel + 2 * gameState.stage2;
-        damages[1] = 10 * Options.damageLevel + 2 * gameState.stage2;
-        damages[2] = 12 * Options.damageLevel + 3 * gameState.stage2;
-        damages[3] = 15 * Options.damageLevel + 4 * gameState.stage2;
+        damages[0] = 10 * Options.damageLevel + 2 * gameState.tier;
+        damages[1] = 10 * Options.damageLevel + 2 * gameState.tier;
+        damages[2] = 12 * Options.damageLevel + 3 * gameState.tier;
+        damages[3] = 15 * Options.damageLevel + 4 * gameState.tier;
 
-        healths[0] = 20 * Options.healthLevel + 10 * gameState.stage2;
-        healths[1] = 25 * Options.healthLevel + 12 * gameState.stage2;
-        healths[2] = 30 * Options.healthLevel + 15 * gameState.stage2;
-        healths[3] = 25 * Options.healthLevel + 12 * gameState.stage2;
+        healths[0] = 20 * Options.healthLevel + 10 * gameState.tier;
+        healths[1] = 25 * Options.healthLevel + 12 * gameState.tier;
+        healths[2] = 30 * Options.healthLevel + 15 * gameState.tier;
+        healths[3] = 25 * Options.healthLevel + 12 * gameState.tier;
     }
 
     /**
@@ -116,7 +118,7 @@ public class Enemy2 extends GameBase {
     public void respawn() {
 
         // 特定关卡类型下恢复玩家生命
-        if (gameState.levelType == 1 || gameState.levelType == 5) {
+        if (gameState.gameState == 1 || gameState.gameState == 5) {
             player.health = player.maxHealth;
             gameState.refreshScore();
         }
@@ -334,7 +336,7 @@ public class Enemy2 extends GameBase {
         // Health is only lowered while positive, so a second hit on a dead enemy does not count
         // another kill.
         if (health > 0) {
-            health -= player.hitDamage[hitType];
+            health -= player.stepValues[hitType];
         }
 
         if (health <= 0)
@@ -354,7 +356,7 @@ public class Enemy2 extends GameBase {
                         {
                             recordKill();
                             // Level types 0 and 4 award no effect on a kill.
-                            if (gameState.levelType != 0 && gameState.levelType != 4)
+                            if (gameState.gameState != 0 && gameState.gameState != 4)
                             {
                                 spawnEffect();
                             }
@@ -367,7 +369,7 @@ public class Enemy2 extends GameBase {
                         if (variants[animIndex] != 14)
                         {
                             recordKill();
-                            if (gameState.levelType != 0 && gameState.levelType != 4)
+                            if (gameState.gameState != 0 && gameState.gameState != 4)
                             {
                                 spawnEffect();
                             }
@@ -383,14 +385,14 @@ public class Enemy2 extends GameBase {
                         if (variants[animIndex] != 15) {
 
                             recordKill();
-                            if (gameState.levelType != 0 && gameState.levelType != 4)
+                            if (gameState.gameState != 0 && gameState.gameState != 4)
                             {
                                 spawnEffect();
                             }
                             
                             setFrame(0, 15);
                             sprite.setPosition(0, x, laneOffset);
-                            sprite.playEffect(0, 1);
+                            sprite.setMoverFrame(0, 1);
                         }
                     }
                     else {
@@ -398,14 +400,14 @@ public class Enemy2 extends GameBase {
                         if (variants[animIndex] != 16) {
 
                             recordKill();
-                            if (gameState.levelType != 0 && gameState.levelType != 4)
+                            if (gameState.gameState != 0 && gameState.gameState != 4)
                             {
                                 spawnEffect();
                             }
                             
                             setFrame(0, 16);
                             sprite.setPosition(0, x, laneOffset);
-                            sprite.playEffect(0, 1);
+                            sprite.setMoverFrame(0, 1);
                         }
                     }
                     break;
@@ -459,7 +461,7 @@ public class Enemy2 extends GameBase {
                         if (variants[animIndex] != 7) {
                             setFrame(0, 7);
                             sprite.setPosition(0, x, laneOffset);
-                            sprite.playEffect(0, 2);
+                            sprite.setMoverFrame(0, 2);
                         }
                     }
                     else
@@ -467,7 +469,7 @@ public class Enemy2 extends GameBase {
                         if (variants[animIndex] != 8) {
                             setFrame(0, 8);
                             sprite.setPosition(0, x, laneOffset);
-                            sprite.playEffect(0, 2);
+                            sprite.setMoverFrame(0, 2);
                         }
                     }
                     break;
@@ -528,21 +530,21 @@ public class Enemy2 extends GameBase {
             followPlayer();
 
             if (waiting) {
-                setActive(false);
+                setVisible(false);
                 this.cooldown = baseCooldown;
                 waiting = false;
             }
 
-            if (!isActive()) {
+            if (!isVisible()) {
                 if (cooldown > 0)
                 {
                     // The cooldown counts down by the elapsed time of each frame and may go below
                     // zero before the respawn happens.
-                    cooldown -= Game.config.timer.elapsed;
+                    cooldown -= Game.midlet.stage.frameTime;
                 }
                 else {
                     respawn();
-                    setActive(true);
+                    setVisible(true);
                 }
             }
         }
@@ -555,7 +557,7 @@ public class Enemy2 extends GameBase {
     {
         if (!isPaused())
         {
-            if (gameState.phase2 == 11 && isActive())
+            if (gameState.currentPhase == 11 && isVisible())
             {
                 respawnIfFar();
 
@@ -590,11 +592,11 @@ public class Enemy2 extends GameBase {
 
                         if (drawables[i] != null && drawables[i].getState() == 2)
                         {
-                            movers[i].advance(Game.config.timer.frameStep);
+                            movers[i].advance(Game.midlet.stage.frameTime);
                             x = getPosX(0);
 
                             // 动画回到第一帧时处理状态
-                            if (movers[0].currentFrame() == 0) {
+                            if (movers[0].getRemaining() == 0) {
                                 // At the end of an attack animation, damage lands only if the
                                 // player is still in range, which reaches a third of attackRange
                                 // behind the enemy.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 public abstract class GameBase extends ObjectLayer {
     public static GameLevelScreen gameState;
     public static LevelScene player;

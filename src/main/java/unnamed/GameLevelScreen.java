@@ -1,8 +1,9 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import java.util.Random;
 
-public class GameLevelScreen extends GamePattern {
+public class GameLevelScreen extends Stage {
     public static Options display;
 
     //layers
@@ -25,7 +26,7 @@ public class GameLevelScreen extends GamePattern {
     public static WaveLevel tileMap2;
     public static PatrolSprite[] chasers;
     public static HazardSprite[] hazards;
-    public static LevelExtras levelExtras;
+    public static ScrollScene levelExtras;
     public static int spawnMode;        // passed to the hud sprite and the wave level
     public static int tier;             // selects enemy count and limit values
     public static int difficulty;       // selects which counter the hud shows
@@ -53,7 +54,7 @@ public class GameLevelScreen extends GamePattern {
      */
     public GameLevelScreen(int activityType) {
         levelRng = new Random();
-        display = Game.display;
+        display = Game.options;
 
         levelState  = activityType;
         isActive    = false;
@@ -90,17 +91,17 @@ public class GameLevelScreen extends GamePattern {
         // calculate enemy count based on tier and options
         switch (tier) {
             case 1:
-                enemyCount = (Options.slotCount / 2) + 2;
+                enemyCount = (Options.difficulty / 2) + 2;
                 break;
             case 2:
             case 3:
-                enemyCount = (Options.slotCount / 2) + 3;
+                enemyCount = (Options.difficulty / 2) + 3;
                 break;
             case 4:
-                enemyCount = (Options.slotCount / 2) + 4;
+                enemyCount = (Options.difficulty / 2) + 4;
                 break;
             default:
-                enemyCount = (Options.slotCount / 2) + 1;
+                enemyCount = (Options.difficulty / 2) + 1;
                 // This guard only fires when slotCount/2 is -1, that is for slotCount -2 or -3, so
                 // the level never asks for zero enemies from a negative slot count.
                 if (enemyCount == 0) enemyCount = 1;
@@ -132,35 +133,35 @@ public class GameLevelScreen extends GamePattern {
         // set level-specific target limits
         switch (tier) {
             case 1:
-                limits[0] = 25 * hudSprite.scale;
+                limits[0] = 25 * hudSprite.tileWidth;
                 limits[1] = 15;
                 limits[2] = 300;
                 limits[3] = 120000;
                 limits[4] = 15;
                 break;
             case 2:
-                limits[0] = 30 * hudSprite.scale;
+                limits[0] = 30 * hudSprite.tileWidth;
                 limits[1] = 20;
                 limits[2] = 500;
                 limits[3] = 180000;
                 limits[4] = 20;
                 break;
             case 3:
-                limits[0] = 35 * hudSprite.scale;
+                limits[0] = 35 * hudSprite.tileWidth;
                 limits[1] = 25;
                 limits[2] = 800;
                 limits[3] = 240000;
                 limits[4] = 25;
                 break;
             case 4:
-                limits[0] = 50 * hudSprite.scale;
+                limits[0] = 50 * hudSprite.tileWidth;
                 limits[1] = 30;
                 limits[2] = 1000;
                 limits[3] = 300000;
                 limits[4] = 30;
                 break;
             default:
-                limits[0] = 20 * hudSprite.scale;
+                limits[0] = 20 * hudSprite.tileWidth;
                 limits[1] = 10;
                 limits[2] = 100;
                 limits[3] = 60000;
@@ -178,16 +179,16 @@ public class GameLevelScreen extends GamePattern {
      * built in the order 5, 4, 3, 2, 1, with step 3 doing nothing.
      */
     public void runPhase0() {
-        switch (phase0Step) {
+        switch (stepA) {
             case 0:
-                phase0Step = 5;
+                stepA = 5;
                 break;
             case 1:
                 // title/status layer
                 layerD = new ObjectLayer();
                 layerD.allocate(2);
-                layerD.setId(42);
-                append(layerD);
+                layerD.setDepth(42);
+                add(layerD);
                 // The title layer holds two drawables, the panel and one marker. The marker is
                 // pinned to the left corner for modes below 4 and to the right corner for the
                 // rest.
@@ -197,14 +198,14 @@ public class GameLevelScreen extends GamePattern {
                 } else {
                     layerD.addDrawable(15361, 15360, 3, 320, 240);
                 }
-                phase0Step--;
+                stepA--;
                 break;
             case 2:
                 // gameplay background
                 bgLayer = new ObjectLayer();
                 bgLayer.allocate(32);
-                bgLayer.setId(41);
-                append(bgLayer);
+                bgLayer.setDepth(41);
+                add(bgLayer);
                 bgLayer.addDrawable(10241, 10240, 7, 0, 0);
                 bgLayer.addDrawable(10241, 10240, 15, 320, 240);
 
@@ -269,16 +270,16 @@ public class GameLevelScreen extends GamePattern {
                     bgLayer.addDrawable(8202, 8195, 7, scratch[0] + (ii * scratch[2] / 20), scratch[1]);
                 }
                 bgLayer.addDrawable(8202, 8195, 5, 0, 0);
-                phase0Step--;
+                stepA--;
                 break;
             case 3:
-                phase0Step--;
+                stepA--;
                 break;
             case 4:
                 // pause menu
                 pauseLayer = new ObjectLayer();
                 pauseLayer.allocate(5);
-                pauseLayer.setId(47);
+                pauseLayer.setDepth(47);
                 pauseLayer.setVisible(false);
                 pauseLayer.setEnabled(false);
                 pauseLayer.addDrawable(18433, 18432, 8, 160, 120);
@@ -288,9 +289,9 @@ public class GameLevelScreen extends GamePattern {
                 pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
                 scratch = pauseLayer.getBoundsArray(0, 2);
                 pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
-                append(pauseLayer);
+                add(pauseLayer);
 
-                phase0Step--;
+                stepA--;
                 break;
             case 5:
                 // Step 5 runs first, so tileMap is the first layer appended and is drawn beneath
@@ -300,11 +301,11 @@ public class GameLevelScreen extends GamePattern {
                 tileMap.setBackgroundColor(0);
                 tileMap.setBackgroundEnabled(true);
                 tileMap.addMover(9220, 9216, 0, -320, 0);
-                append(tileMap);
-                phase0Step--;
+                add(tileMap);
+                stepA--;
                 break;
             default:
-                phase0Step--;
+                stepA--;
                 break;
         }
     }
@@ -317,66 +318,66 @@ public class GameLevelScreen extends GamePattern {
     public void runPhase1() {
         // Step 0 jumps to 8, so the hud sprite (8) and the wave level (7) exist before step 6
         // appends them. Step 1 then calls initLimits, which reads hudSprite.scale.
-        switch (phase1Step) {
+        switch (stepB) {
             case 0:
-                phase1Step = 8;
+                stepB = 8;
                 break;
             case 1:
                 // allocate limits and reset counters for this level
                 initLimits();
-                phase1Step--;
+                stepB--;
                 break;
             case 2:
-                phase1Step--;
+                stepB--;
                 break;
             case 3:
                 // spawn 1 hazard sprite slot
                 hazards = new HazardSprite[1];
                 for (int i = 0; i < 1; i++) {
                     hazards[i] = new HazardSprite();
-                    hazards[i].setId(30);
-                    append(hazards[i]);
+                    hazards[i].setDepth(30);
+                    add(hazards[i]);
                 }
-                phase1Step--;
+                stepB--;
                 break;
             case 4:
-                phase1Step--;
+                stepB--;
                 break;
             case 5:
                 // Sharing this array through SeqState lets other classes index enemies by the same
                 // slot number. Its length is enemyCount, which is 0 or 1.
                 enemies = new Enemy2[GameLevelScreen.enemyCount];
-                SeqState.activeSprites = enemies;
+                GameBase.sprites = enemies;
                 for (int i = 0; i < GameLevelScreen.enemyCount; i++) {
                     if (enemies[i] == null) {
                         enemies[i] = new Enemy2(enemyCount, levelRng, i);
-                        enemies[i].setId(28);
-                        append(enemies[i]);
+                        enemies[i].setDepth(28);
+                        add(enemies[i]);
                     }
                 }
-                phase1Step--;
+                stepB--;
                 break;
             case 6:
                 levelScene = new LevelScene(this);
-                levelScene.setId(27);
-                append(levelScene);
-                append(hudSprite);
-                append(tileMap2);
-                phase1Step--;
+                levelScene.setDepth(27);
+                add(levelScene);
+                add(hudSprite);
+                add(tileMap2);
+                stepB--;
                 break;
             case 7:
                 tileMap2 = new WaveLevel();
                 tileMap2.spawnAll(levelRng, tier, spawnMode);
-                tileMap2.setId(21);
-                phase1Step--;
+                tileMap2.setDepth(21);
+                stepB--;
                 break;
             case 8:
                 hudSprite  = new HudSprite(levelRng, spawnMode);
-                hudSprite.setId(20);
-                phase1Step--;
+                hudSprite.setDepth(20);
+                stepB--;
                 break;
             default:
-                phase1Step--;
+                stepB--;
                 break;
         }
     }
@@ -386,47 +387,47 @@ public class GameLevelScreen extends GamePattern {
     public void runPhase2() {
         // Step 0 jumps to 4 and counts down. Step 1 reads layerD and step 2 reads bgLayer, so
         // runPhase0 must have built those layers already.
-        switch (phase2Step) {
+        switch (stepC) {
             case 0:
-                Game.progress.open(1);
-                phase2Step = 4;
+                Game.audio.play(1);
+                stepC = 4;
                 break;
             case 1:
                 // text panel showing level title and hint
                 gameTitle = new TextPanel();
                 gameTitle.allocate(2);
                 scratch = layerD.getBoundsArray(0, 1);
-                gameTitle.addText("- " + Strings2.getString(38) + " -", scratch[0], scratch[1], scratch[2], scratch[3]);
+                gameTitle.addText("- " + strings.get(38) + " -", scratch[0], scratch[1], scratch[2], scratch[3]);
                 scratch = layerD.getBoundsArray(0, 2);
                 switch (gameState) {
                     case 0:
                     case 4:
-                        gameTitle.addText(Strings2.getString(57), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        gameTitle.addText(strings.get(57), scratch[0], scratch[1], scratch[2], scratch[3]);
                         break;
                     case 1:
                     case 5:
-                        gameTitle.addText(Strings2.getString(58), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        gameTitle.addText(strings.get(58), scratch[0], scratch[1], scratch[2], scratch[3]);
                         break;
                     case 2:
                     case 6:
-                        gameTitle.addText(Strings2.getString(59), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        gameTitle.addText(strings.get(59), scratch[0], scratch[1], scratch[2], scratch[3]);
                         break;
                     case 3:
                     case 7:
-                        gameTitle.addText(Strings2.getString(60), scratch[0], scratch[1], scratch[2], scratch[3]);
+                        gameTitle.addText(strings.get(60), scratch[0], scratch[1], scratch[2], scratch[3]);
                         break;
                     default:
                         break;
                 }
-                gameTitle.setId(44);
+                gameTitle.setDepth(44);
                 gameTitle.setVisible(true);
-                append(gameTitle);
+                add(gameTitle);
                 // level-specific one-time spawns
                 if (gameState == 2 || gameState == 6) {
                     spawnHazard();
                     playerJump();
                 }
-                phase2Step--;
+                stepC--;
                 break;
             case 2:
                 // text panel overlaid on hud showing current values
@@ -463,32 +464,32 @@ public class GameLevelScreen extends GamePattern {
                 // empty text at hud slot 0
                 scratch = bgLayer.getBoundsArray(0, 1);
                 statusText.addText("", scratch[0], scratch[1], 0, scratch[3]);
-                statusText.setId(43);
+                statusText.setDepth(43);
                 statusText.setVisible(true);
-                append(statusText);
-                phase2Step--;
+                add(statusText);
+                stepC--;
                 break;
             case 3:
-                phase2Step--;
+                stepC--;
                 break;
             case 4:
                 // text panel for pause menu with 3 options
                 pauseTitle = new TextPanel();
                 pauseTitle.allocate(3);
                 scratch = pauseLayer.getBoundsArray(0, 0);
-                pauseTitle.addText(Strings2.getString(11), scratch[0], scratch[1], scratch[2], scratch[3]);
+                pauseTitle.addText(strings.get(11), scratch[0], scratch[1], scratch[2], scratch[3]);
                 scratch = pauseLayer.getBoundsArray(0, 1);
-                pauseTitle.addText(Strings2.getString(36), scratch[0], scratch[1], scratch[2], scratch[3]);
+                pauseTitle.addText(strings.get(36), scratch[0], scratch[1], scratch[2], scratch[3]);
                 scratch = pauseLayer.getBoundsArray(0, 2);
-                pauseTitle.addText(Strings2.getString(28), scratch[0], scratch[1], scratch[2], scratch[3]);
-                pauseTitle.setId(48);
+                pauseTitle.addText(strings.get(28), scratch[0], scratch[1], scratch[2], scratch[3]);
+                pauseTitle.setDepth(48);
                 pauseTitle.setVisible(false);
 
-                append(pauseTitle);
-                phase2Step--;
+                add(pauseTitle);
+                stepC--;
                 break;
             default:
-                phase2Step--;
+                stepC--;
                 break;
         }
     }
@@ -544,7 +545,7 @@ public class GameLevelScreen extends GamePattern {
         counters[0] = limits[0] - levelScene.x;
         // The timer keeps counting down in every mode, but it is clamped at 0 only when it is the
         // counter being displayed.
-        counters[3] = counters[3] - Config.timer.frameTime;
+        counters[3] = counters[3] - Game.midlet.stage.frameTime;
         switch (difficulty) {
             case 1:
                 statusText.setTextAt(1, GameLevelScreen.counters[1] + "/" + limits[1]);
@@ -656,18 +657,19 @@ public class GameLevelScreen extends GamePattern {
                 pauseTitle.setEnabled(false);
                 layerD.setVisible(true);
                 gameTitle.setVisible(true);
+                Game.audio.resume();
                 break;
             case 1:
                 setActive(false);
                 // release nulls the static references before navigating away, so nothing may touch
                 // this screen's objects afterwards.
                 release();
-                Config.navigator.goTo((short) 14);
+                GameMidlet.instance.setState((short) 14);
                 break;
             case 2:
                 setActive(false);
                 release();
-                Config.navigator.goTo((short) 1);
+                GameMidlet.instance.setState((short) 1);
                 break;
             default:
                 break;
@@ -703,10 +705,10 @@ public class GameLevelScreen extends GamePattern {
     public void setActive(boolean activeFlag) {
         // levelScene, hudSprite and the enemies must all exist before this is called, so it must
         // not run after release.
-        levelScene.setActive(activeFlag);
-        hudSprite.setActive(activeFlag);
+        levelScene.setPaused(activeFlag);
+        hudSprite.setPaused(activeFlag);
         for (int i = 0; i < enemyCount; i++) {
-            enemies[i].setActive(activeFlag);
+            enemies[i].setPaused(activeFlag);
         }
     }
 
@@ -717,7 +719,7 @@ public class GameLevelScreen extends GamePattern {
         // Pausing is ignored when the screen is already paused or the game is over.
         if (currentPhase != 12 && currentPhase != 13) {
             currentPhase = 12;
-            Game.progress.reset();
+            Game.audio.pause();
             menuIndex = 0;
             updateMenuHighlight();
             setActive(true);
@@ -801,12 +803,12 @@ public class GameLevelScreen extends GamePattern {
         // Both timers run in both states. phaseTimer is set to 1000 on each switch, but this
         // method never reads it.
         if (isActive) {
-            phaseTimer = phaseTimer - Config.timer.frameTime;
-            spawnTimer = spawnTimer - Config.timer.frameTime;
+            phaseTimer = phaseTimer - Game.midlet.stage.frameTime;
+            spawnTimer = spawnTimer - Game.midlet.stage.frameTime;
             if (spawnTimer <= 0) {
                 // A shot is fired only while the ammo is below 5. If that check fails, the screen
                 // stays in the active state and tries again on every later frame.
-                if (levelScene.getAmmo(0) < 5) {
+                if (levelScene.getFrame(0) < 5) {
                     levelScene.fire();
                     updateScoreText();
                     setFlags(false, false, true);
@@ -820,8 +822,8 @@ public class GameLevelScreen extends GamePattern {
                 }
             }
         } else {
-            phaseTimer = phaseTimer - Config.timer.frameTime;
-            spawnTimer = spawnTimer - Config.timer.frameTime;
+            phaseTimer = phaseTimer - Game.midlet.stage.frameTime;
+            spawnTimer = spawnTimer - Game.midlet.stage.frameTime;
 
             if (spawnTimer <= 0) {
                 // wavePending alternates the marker between positions 8 and 7 and alternates
@@ -873,8 +875,8 @@ public class GameLevelScreen extends GamePattern {
         // Only the first free hazard is used, and the array holds one, so a hazard that is already
         // spawned is never placed again.
         for (int i = 0; i < 1; i++) {
-            if (!hazards[i].spawned) {
-                hazards[i].spawnAt(0, levelScene.x + 320);
+            if (!hazards[i].active) {
+                hazards[i].activate(0, levelScene.x + 320);
                 break;
             }
         }
@@ -899,7 +901,7 @@ public class GameLevelScreen extends GamePattern {
             if (enemies[i].x >= levelScene.x && enemies[i].x <= levelScene.x + LevelScene.halfSegment) {
                 // Every enemy in range can use a shot in the same frame, as long as the ammo stays
                 // below 5.
-                if (levelScene.getAmmo(0) < 5 && enemies[i].health > 0) {
+                if (levelScene.getFrame(0) < 5 && enemies[i].health > 0) {
                     levelScene.fire();
                     updateScoreText();
                     setFlags(false, false, true);
@@ -949,7 +951,7 @@ public class GameLevelScreen extends GamePattern {
         if (confirm) {
             if (gameState < 4) {
                 release();
-                Config.navigator.goTo((short) 3);
+                GameMidlet.instance.setState((short) 3);
             } else if (gameState == 4) {
                 gameState = 5;
                 advanceLevel();
@@ -964,7 +966,7 @@ public class GameLevelScreen extends GamePattern {
                 updateHint();
             } else if (gameState == 7) {
                 release();
-                Config.navigator.goTo((short) 9);
+                GameMidlet.instance.setState((short) 9);
             }
         }
     }
@@ -974,19 +976,19 @@ public class GameLevelScreen extends GamePattern {
         switch (gameState) {
             case 0:
             case 4:
-                gameTitle.setTextAt(1, Strings2.getString(57));
+                gameTitle.setTextAt(1, strings.get(57));
                 break;
             case 1:
             case 5:
-                gameTitle.setTextAt(1, Strings2.getString(58));
+                gameTitle.setTextAt(1, strings.get(58));
                 break;
             case 2:
             case 6:
-                gameTitle.setTextAt(1, Strings2.getString(59));
+                gameTitle.setTextAt(1, strings.get(59));
                 break;
             case 3:
             case 7:
-                gameTitle.setTextAt(1, Strings2.getString(60));
+                gameTitle.setTextAt(1, strings.get(60));
                 break;
             default:
                 break;
@@ -1044,7 +1046,7 @@ public class GameLevelScreen extends GamePattern {
         // Game logic is skipped while the base screen reports a pause. Phases other than 11, 12
         // and 13 do nothing.
         super.update();
-        if (!isPaused) {
+        if (!running) {
             switch (currentPhase) {
                 case 11:
                     // active gameplay frame
@@ -1074,12 +1076,12 @@ public class GameLevelScreen extends GamePattern {
     public void release() {
         // The statics are nulled here so they can be rebuilt by the next screen's setup. After
         // this, any method that reads these fields will throw.
-        SeqState.mode = null;
-        SeqState.protagonist = null;
-        SeqState.activeSprites = null;
-        SeqState.bgLayer = null;
-        SeqState.parallaxLayer = null;
-        SeqState.shaderChain = null;
+        GameBase.gameState = null;
+        GameBase.player = null;
+        GameBase.sprites = null;
+        GameBase.tileMap = null;
+        GameBase.wave = null;
+        GameBase.random = null;
         bgLayer = null;
         hudLayer = null;
         pauseLayer = null;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import java.util.Random;
 
 /**
  * Game round screen. Setup runs in three countdown phases (layers, entities, texts), and tick()
@@ -168,12 +169,12 @@ public class GameScreen extends Stage {
 	// Init phase: create the object layers
 	// (HUD, result panel, pause menu, decoration)
 	// ============================================================
-	public void initLayers() {
+	public void runPhase0() {
 		// Phases run one per call, from 4 down to 1. Phase 0 arms the sequence and negative values
 		// fall through to the default. Each case must run exactly once, in that order.
-		switch(layerPhase) {
+		switch(stepA) {
 		case 0:
-			layerPhase = 4;
+			stepA = 4;
 
 			break;
 		case 1:
@@ -183,29 +184,29 @@ public class GameScreen extends Stage {
 			// ensureBarFrame(), resetBarFrames() and onReady() all address the sprites by these
 			// positions.
 			hudLayer.allocate(29);
-			hudLayer.setPriority(41);
+			hudLayer.setDepth(41);
 			add(hudLayer);
 
-			hudLayer.addSprite(10241, 10240, 7, 0, 0);
-			hudLayer.addSprite(10241, 10240, 14, 320, 240);
-			hudLayer.addSprite(8202, 8195, 4, 0, 0);
+			hudLayer.addDrawable(10241, 10240, 7, 0, 0);
+			hudLayer.addDrawable(10241, 10240, 14, 320, 240);
+			hudLayer.addDrawable(8202, 8195, 4, 0, 0);
 
 			// Mode icon (depends on selected mode)
 			switch(mode) {
 			case 1:
-				hudLayer.addSprite(8203, 8196, 6, 160, 0);
+				hudLayer.addDrawable(8203, 8196, 6, 160, 0);
 				break;
 			case 2:
-				hudLayer.addSprite(8203, 8196, 7, 160, 0);
+				hudLayer.addDrawable(8203, 8196, 7, 160, 0);
 				break;
 			case 3:
-				hudLayer.addSprite(8203, 8196, 8, 160, 0);
+				hudLayer.addDrawable(8203, 8196, 8, 160, 0);
 				break;
 			case 4:
-				hudLayer.addSprite(8203, 8196, 9, 160, 0);
+				hudLayer.addDrawable(8203, 8196, 9, 160, 0);
 				break;
 			default:
-				hudLayer.addSprite(8203, 8196, 5, 160, 0);
+				hudLayer.addDrawable(8203, 8196, 5, 160, 0);
 				break;
 			}
 
@@ -214,69 +215,69 @@ public class GameScreen extends Stage {
 			barStart = hudLayer.getObjectCount();
 
 			// Energy bar cells: 20 small bars across the bar area
-			bounds = hudLayer.getBoundsArray(2, 1);
+			scratch = hudLayer.getBoundsArray(2, 1);
 
 			for(int a = 0; a < 20; a++)
-				hudLayer.addSprite(8202, 8195, 7, bounds[0] + ((a * bounds[2]) / 20), bounds[1]);
+				hudLayer.addDrawable(8202, 8195, 7, scratch[0] + ((a * scratch[2]) / 20), scratch[1]);
 
-			hudLayer.addSprite(8202, 8195, 5, 0, 0);
-			layerPhase--;
+			hudLayer.addDrawable(8202, 8195, 5, 0, 0);
+			stepA--;
 
 			break;
 		case 2:
 			// Result layer
 			resultLayer = new ObjectLayer();
 			resultLayer.allocate(3);
-			resultLayer.setPriority(45);
+			resultLayer.setDepth(45);
 			resultLayer.setVisible(false);
 			// Background panel (center of screen)
-			resultLayer.addSprite(14337, 14336, 2, 160, 120);
-			bounds = resultLayer.getBoundsArray(0, 1);
+			resultLayer.addDrawable(14337, 14336, 2, 160, 120);
+			scratch = resultLayer.getBoundsArray(0, 1);
 			// The sprite is inserted rather than added so it takes index 1, the slot whose frame
 			// checkFinish() switches between 17 and 19.
-			resultLayer.insertSprite(8199, 8192, 19, bounds[0] + (bounds[2] / 2), bounds[1] + bounds[3]);
-			bounds = resultLayer.getBoundsArray(0, 4);
-			resultLayer.addSprite(15361, 15360, 5, bounds[0] + bounds[2], bounds[1] + bounds[3]);
+			resultLayer.addMover(8199, 8192, 19, scratch[0] + (scratch[2] / 2), scratch[1] + scratch[3]);
+			scratch = resultLayer.getBoundsArray(0, 4);
+			resultLayer.addDrawable(15361, 15360, 5, scratch[0] + scratch[2], scratch[1] + scratch[3]);
 			add(resultLayer);
-			layerPhase--;
+			stepA--;
 
 			break;
 		case 3:
 			// Pause menu layer
 			pauseLayer = new ObjectLayer();
 			pauseLayer.allocate(5);
-			pauseLayer.setPriority(47);
+			pauseLayer.setDepth(47);
 			pauseLayer.setVisible(false);
 			pauseLayer.setEnabled(false);
 			// Menu background (center of screen)
-			pauseLayer.addSprite(18433, 18432, 8, 160, 120);
+			pauseLayer.addDrawable(18433, 18432, 8, 160, 120);
 			// Menu item 0
-			bounds = pauseLayer.getBoundsArray(0, 0);
-			pauseLayer.addSprite(18433, 18432, 20, bounds[0] + (bounds[2] / 2), bounds[1]);
+			scratch = pauseLayer.getBoundsArray(0, 0);
+			pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
 			// Menu item 1
-			bounds = pauseLayer.getBoundsArray(0, 1);
-			pauseLayer.addSprite(18433, 18432, 20, bounds[0] + (bounds[2] / 2), bounds[1]);
+			scratch = pauseLayer.getBoundsArray(0, 1);
+			pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
 			// Menu item 2
-			bounds = pauseLayer.getBoundsArray(0, 2);
-			pauseLayer.addSprite(18433, 18432, 20, bounds[0] + (bounds[2] / 2), bounds[1]);
+			scratch = pauseLayer.getBoundsArray(0, 2);
+			pauseLayer.addDrawable(18433, 18432, 20, scratch[0] + (scratch[2] / 2), scratch[1]);
 			add(pauseLayer);
-			layerPhase--;
+			stepA--;
 
 			break;
 		case 4:
 			// Decoration objects positioned off-screen at left (-320)
-			decorLayer = new ObjectLayer();
-			decorLayer.allocate(5);
-			decorLayer.insertSprite(9220, 9216, 0, -320, 0);
-			decorLayer.insertSprite(9221, 9217, 0, -320, 0);
-			decorLayer.insertSprite(9222, 9218, 0, -320, 0);
-			decorLayer.insertSprite(9223, 9219, 0, -320, 0);
-			add(decorLayer);
-			layerPhase--;
+			tileMap = new ObjectLayer();
+			tileMap.allocate(5);
+			tileMap.addMover(9220, 9216, 0, -320, 0);
+			tileMap.addMover(9221, 9217, 0, -320, 0);
+			tileMap.addMover(9222, 9218, 0, -320, 0);
+			tileMap.addMover(9223, 9219, 0, -320, 0);
+			add(tileMap);
+			stepA--;
 
 			break;
 		default:
-			layerPhase--;
+			stepA--;
 
 			break;
 		}
@@ -291,23 +292,23 @@ public class GameScreen extends Stage {
 	// Init phase: create entities
 	// (scroller, actor, player, enemies, levels, bricks)
 	// ============================================================
-	public void initEntities() {
+	public void runPhase1() {
 		// Phases count down from 8 to 1, which creates objects in the order they depend on each
 		// other: scroller (8), actor (7), player, then add scroller and actor (6), enemies (5),
 		// levels (4), bricks (3), limits (1). initLimits() needs scroller.tileWidth.
-		switch(entityPhase) {
+		switch(stepB) {
 		case 0:
-			entityPhase = 8;
+			stepB = 8;
 
 			break;
 		case 1:
 			// Compute mode-specific limits and counters
 			initLimits();
-			entityPhase--;
+			stepB--;
 
 			break;
 		case 2:
-			entityPhase--;
+			stepB--;
 
 			break;
 		case 3:
@@ -316,11 +317,11 @@ public class GameScreen extends Stage {
 
 			for(int a = 0; a < 10; a++) {
 				bricks[a] = new Brick();
-				bricks[a].setPriority(30);
+				bricks[a].setDepth(30);
 				add(bricks[a]);
 			}
 
-			entityPhase--;
+			stepB--;
 
 			break;
 		case 4:
@@ -329,11 +330,11 @@ public class GameScreen extends Stage {
 			for(int a = 0; a < 3; a++)
 				if(levels[a] == null) {
 					levels[a] = new Level2();
-					levels[a].setPriority(29);
+					levels[a].setDepth(29);
 					add(levels[a]);
 				}
 
-			entityPhase--;
+			stepB--;
 
 			break;
 		case 5:
@@ -346,42 +347,42 @@ public class GameScreen extends Stage {
 			for(int a = 0; a < enemyCount; a++)
 				if(enemies[a] == null) {
 					enemies[a] = new Enemy(enemyCount, random, a);
-					enemies[a].setPriority(28);
+					enemies[a].setDepth(28);
 					add(enemies[a]);
 				}
 
-			entityPhase--;
+			stepB--;
 
 			break;
 		case 6:
 			// Create player (PlayerWeapons)
 			player = new PlayerWeapons(this);
-			player.setPriority(27);
+			player.setDepth(27);
 			add(player);
 			// Scroller and actor were built in earlier phases but are only added to the stage
 			// here, after the player.
 			add(scroller);
 			add(actor);
-			entityPhase--;
+			stepB--;
 
 			break;
 		case 7:
 			// Create actor, init with random source, level and lane
 			actor = new Actor();
 			actor.init(random, level, lane);
-			actor.setPriority(21);
-			entityPhase--;
+			actor.setDepth(21);
+			stepB--;
 
 			break;
 		case 8:
 			// Create scroller layer
 			scroller = new Scroller(random, lane);
-			scroller.setPriority(20);
-			entityPhase--;
+			scroller.setDepth(20);
+			stepB--;
 
 			break;
 		default:
-			entityPhase--;
+			stepB--;
 
 			break;
 		}
@@ -391,104 +392,104 @@ public class GameScreen extends Stage {
 	// Init phase: create the text panels of the HUD,
 	// result panel and pause menu
 	// ============================================================
-	public void initTexts() {
+	public void runPhase2() {
 		// The phases run from 3 down to 1 and use layer bounds. That means the layer phases must
 		// already be done, and counters/limits must be set for phase 1.
-		switch(textPhase) {
+		switch(stepC) {
 		case 0:
 			Game.audio.play(1);
-			textPhase = 3;
+			stepC = 3;
 
 			break;
 		case 1:
 			// HUD text: energy
 			hudText = new TextPanel();
-			hudText.allocateLines(3);
-			bounds = hudLayer.getBoundsArray(2, 1);
+			hudText.allocate(3);
+			scratch = hudLayer.getBoundsArray(2, 1);
 			hudText.addText((new StringBuffer()).append(PlayerWeapons.energy).append("/").append(PlayerWeapons.maxEnergy).toString(),
-			                bounds[0], bounds[1], bounds[2], bounds[3]);
+			                scratch[0], scratch[1], scratch[2], scratch[3]);
 
 
-			bounds = hudLayer.getBoundsArray(3, 1);
+			scratch = hudLayer.getBoundsArray(3, 1);
 
 			// Mode-specific counter display
 			switch(mode) {
 			case 1:
 				hudText.addText((new StringBuffer()).append(counters[1]).append("/").append(limits[1]).toString(),
-				                bounds[0], bounds[1], bounds[2], bounds[3]);
+				                scratch[0], scratch[1], scratch[2], scratch[3]);
 				break;
 			case 2:
 				hudText.addText((new StringBuffer()).append(counters[2]).append("/").append(limits[2]).toString(),
-				                bounds[0], bounds[1], bounds[2], bounds[3]);
+				                scratch[0], scratch[1], scratch[2], scratch[3]);
 				break;
 			case 3:
 				// Seconds under 10 get a leading zero. For example, 65000 shows as 1:05.
 				if(((counters[3] / 1000) % 60) < 10)
 					hudText.addText((new StringBuffer()).append(counters[3] / 60000).append(":0").append((counters[3] / 1000) % 60).toString(),
-					                bounds[0], bounds[1], bounds[2], bounds[3]);
+					                scratch[0], scratch[1], scratch[2], scratch[3]);
 				else
 					hudText.addText((new StringBuffer()).append(counters[3] / 60000).append(":").append((counters[3] / 1000) % 60).toString(),
-					                bounds[0], bounds[1], bounds[2], bounds[3]);
+					                scratch[0], scratch[1], scratch[2], scratch[3]);
 
 				break;
 			case 4:
 				hudText.addText((new StringBuffer()).append(counters[4]).append("/").append(limits[4]).toString(),
-				                bounds[0], bounds[1], bounds[2], bounds[3]);
+				                scratch[0], scratch[1], scratch[2], scratch[3]);
 				break;
 			default:
-				hudText.addText((new StringBuffer()).append(counters[0]).toString(), bounds[0], bounds[1], bounds[2], bounds[3]);
+				hudText.addText((new StringBuffer()).append(counters[0]).toString(), scratch[0], scratch[1], scratch[2], scratch[3]);
 				break;
 			}
 
-			bounds = hudLayer.getBoundsArray(0, 1);
+			scratch = hudLayer.getBoundsArray(0, 1);
 			// Slot 2 starts empty with zero width. showHint() later fills it with the ammo count.
-			hudText.addText("", bounds[0], bounds[1], 0, bounds[3]);
-			hudText.setPriority(42);
+			hudText.addText("", scratch[0], scratch[1], 0, scratch[3]);
+			hudText.setDepth(42);
 			hudText.setVisible(true);
 			add(hudText);
 
 
-			textPhase--;
+			stepC--;
 
 			break;
 		case 2:
 			// Result panel text — 3 text slots
 			resultText = new TextPanel();
-			resultText.allocateLines(3);
-			bounds = resultLayer.getBoundsArray(0, 0);
-			resultText.addText(Strings2.get(62), bounds[0], bounds[1], bounds[2], bounds[3]);
+			resultText.allocate(3);
+			scratch = resultLayer.getBoundsArray(0, 0);
+			resultText.addText(strings.get(62), scratch[0], scratch[1], scratch[2], scratch[3]);
 			// Slot 1, filled when the game ends
-			bounds = resultLayer.getBoundsArray(0, 3);
+			scratch = resultLayer.getBoundsArray(0, 3);
 			// Slots 1 and 2 are empty here. checkFinish() later writes the score line and the
 			// outcome message into them.
-			resultText.addText("", bounds[0], bounds[1], bounds[2], bounds[3]);
+			resultText.addText("", scratch[0], scratch[1], scratch[2], scratch[3]);
 			// Slot 2, filled when the game ends
-			bounds = resultLayer.getBoundsArray(0, 2);
-			resultText.addText("", bounds[0], bounds[1], bounds[2], bounds[3]);
-			resultText.setPriority(46);
+			scratch = resultLayer.getBoundsArray(0, 2);
+			resultText.addText("", scratch[0], scratch[1], scratch[2], scratch[3]);
+			resultText.setDepth(46);
 			resultText.setVisible(false);
 			add(resultText);
-			textPhase--;
+			stepC--;
 
 			break;
 		case 3:
 			// Pause menu text — 3 menu options
 			menuText = new TextPanel();
-			menuText.allocateLines(3);
-			bounds = pauseLayer.getBoundsArray(0, 0);
-			menuText.addText(Strings2.get(11), bounds[0], bounds[1], bounds[2], bounds[3]);
-			bounds = pauseLayer.getBoundsArray(0, 1);
-			menuText.addText(Strings2.get(36), bounds[0], bounds[1], bounds[2], bounds[3]);
-			bounds = pauseLayer.getBoundsArray(0, 2);
-			menuText.addText(Strings2.get(28), bounds[0], bounds[1], bounds[2], bounds[3]);
-			menuText.setPriority(48);
+			menuText.allocate(3);
+			scratch = pauseLayer.getBoundsArray(0, 0);
+			menuText.addText(strings.get(11), scratch[0], scratch[1], scratch[2], scratch[3]);
+			scratch = pauseLayer.getBoundsArray(0, 1);
+			menuText.addText(strings.get(36), scratch[0], scratch[1], scratch[2], scratch[3]);
+			scratch = pauseLayer.getBoundsArray(0, 2);
+			menuText.addText(strings.get(28), scratch[0], scratch[1], scratch[2], scratch[3]);
+			menuText.setDepth(48);
 			menuText.setVisible(false);
 			add(menuText);
-			textPhase--;
+			stepC--;
 
 			break;
 		default:
-			textPhase--;
+			stepC--;
 
 			break;
 		}
@@ -514,15 +515,15 @@ public class GameScreen extends Stage {
 		boolean pause = false;
 
 
-		if(Input.pressed(13)) {
+		if(Input.isPressed(13)) {
 			pause = true;
 		} else if(Input.held(15)) {
 			left = true;
 		} else if(Input.held(16)) {
 			right = true;
-		} else if(Input.pressed(14)) {
+		} else if(Input.isPressed(14)) {
 			prevWeapon = true;
-		} else if(Input.pressed(17)) {
+		} else if(Input.isPressed(17)) {
 			nextWeapon = true;
 		} else if(Input.held(18)) {
 			fire = true;
@@ -532,24 +533,24 @@ public class GameScreen extends Stage {
 
 
 		if(idle) {
-			player.stand();
+			player.settleIdle();
 			onInput(left, right, fire);
 		} else if(right) {
-			player.moveRight();
+			player.beginMoveLeft();
 			onInput(left, right, fire);
 		} else if(left) {
-			player.moveLeft();
+			player.steerMovement();
 			onInput(left, right, fire);
 		} else if(nextWeapon) {
-			player.nextWeapon();
+			player.selectNextWeapon();
 			markBar();
 			showHint();
 		} else if(prevWeapon) {
-			player.prevWeapon();
+			player.selectPrevWeapon();
 			markBar();
 			showHint();
 		} else if(fire) {
-			player.fire();
+			player.fireWeapon();
 			showHint();
 			onInput(left, right, fire);
 		} else if(pause) {
@@ -564,15 +565,15 @@ public class GameScreen extends Stage {
 	// ============================================================
 	public void showHint() {
 		// Weapon 0 shows no count, so the number written just before is blanked again.
-		hudText.setTextAt(2, new StringBuffer().append(PlayerWeapons.ammo[PlayerWeapons.weapon]).toString());
+		hudText.setTextAt(2, new StringBuffer().append(PlayerWeapons.ammo[PlayerWeapons.selectedWeapon]).toString());
 
-		if(PlayerWeapons.weapon == 0)
+		if(PlayerWeapons.selectedWeapon == 0)
 			hudText.setTextAt(2, "");
 	}
 
 	public void markBar() {
 		// The marker frame is 7 + weapon index, so weapons 0..n use frames 7 onward.
-		hudLayer.setFrame(0, 7 + PlayerWeapons.weapon);
+		hudLayer.setFrame(0, 7 + PlayerWeapons.selectedWeapon);
 	}
 
 	// ============================================================
@@ -610,7 +611,7 @@ public class GameScreen extends Stage {
 		} else {
 			// The timer can go below zero. The next tick sees that, refreshes the audio and
 			// reloads 10000.
-			timer -= Game.config.clock.elapsed;
+			timer -= Game.midlet.stage.frameTime;
 		}
 	}
 
@@ -624,7 +625,7 @@ public class GameScreen extends Stage {
 
 		// Every enemy is bounds-checked each tick before any goal is evaluated.
 		for(int a = 0; a < enemyCount; a++)
-			enemies[a].checkBounds();
+			enemies[a].updateActive();
 
 		switch(mode) {
 		case 1:
@@ -636,7 +637,7 @@ public class GameScreen extends Stage {
 		case 3:
 			// The time left is reduced by the frame's elapsed clock and clamped at 0, so the
 			// display and the finish test never see a negative value.
-			counters[3] -= Game.config.clock.elapsed;
+			counters[3] -= Game.midlet.stage.frameTime;
 
 			if(counters[3] < 0)
 				counters[3] = 0;
@@ -736,16 +737,16 @@ public class GameScreen extends Stage {
 				Options.results[6] += counters[2];
 				Options.points += counters[2];
 				resultLayer.setFrame(1, 17);
-				resultText.setTextAt(0, Strings2.get(66));
-				resultText.setTextAt(2, Strings2.get(63));
+				resultText.setTextAt(0, strings.get(66));
+				resultText.setTextAt(2, strings.get(63));
 				resultText.setTextAt(1, (new StringBuffer("[ + ")).append(counters[2]).toString());
 			} else {
 				// Player survived — add bonus
 				Options.results[6] += counters[2] + 10 * (level + 1);
 				Options.points += counters[2] + (level + 1) * 10;
 				resultLayer.setFrame(1, 19);
-				resultText.setTextAt(0, Strings2.get(67));
-				resultText.setTextAt(2, Strings2.get(64));
+				resultText.setTextAt(0, strings.get(67));
+				resultText.setTextAt(2, strings.get(64));
 				int bonus = counters[2];
 				resultText.setTextAt(1, (new StringBuffer("[ + ")).append(counters[2] + 10 * (level + 1)).toString());
 			}
@@ -780,9 +781,9 @@ public class GameScreen extends Stage {
 	public void quitToMenu() {
 		// Options are applied and saved after switching screens. On the pause menu path, options
 		// are not saved.
-		if(Input.pressed(13)) {
+		if(Input.isPressed(13)) {
 			release();
-			Config.director.show((short)14);
+			GameMidlet.instance.setState((short)14);
 			options.apply();
 			options.save();
 		}
@@ -824,12 +825,12 @@ public class GameScreen extends Stage {
 			// The screen is released before Config.director.show(), so no static references are
 			// left from the old round.
 			release();
-			Config.director.show((short)14);
+			GameMidlet.instance.setState((short)14);
 			break;
 		case 2:
 			setActive(false);
 			release();
-			Config.director.show((short)1);
+			GameMidlet.instance.setState((short)1);
 			break;
 		default:
 			break;
@@ -906,13 +907,13 @@ public class GameScreen extends Stage {
 		boolean next = false;
 		boolean activate = false;
 
-		if(Input.pressed(14))
+		if(Input.isPressed(14))
 			prev = true;
-		else if(Input.pressed(17))
+		else if(Input.isPressed(17))
 			next = true;
-		else if(Input.pressed(18))
+		else if(Input.isPressed(18))
 			activate = true;
-		else if(Input.pressed(13)) {
+		else if(Input.isPressed(13)) {
 			// OK forces item 0, which is resume, and acts at once.
 			menuIndex = 0;
 			activateMenu();
@@ -933,11 +934,11 @@ public class GameScreen extends Stage {
 	// ============================================================
 	// Main update loop
 	// ============================================================
-	public void tick() {
-		super.tick();
+	public void update() {
+		super.update();
 
 		// Nothing below runs while the stage is suspended, though super.tick() still does.
-		if(!suspended)
+		if(!running)
 			switch(state) {
 			case 11:
 				updateCounters();
@@ -961,12 +962,12 @@ public class GameScreen extends Stage {
 	// ============================================================
 	public void release() {
 		// Clear shared entity references
-		Entity.screen = null;
+		Entity.gameScreen = null;
 		Entity.player = null;
 		Entity.enemies = null;
-		Entity.scene = null;
+		Entity.effects = null;
 		Entity.actor = null;
-		Entity.random = null;
+		Entity.rng = null;
 		Entity.background = null;
 		hudLayer = null;
 		resultLayer = null;

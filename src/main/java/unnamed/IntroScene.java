@@ -38,11 +38,11 @@ public class IntroScene extends Stage {
     public void finishIfReady() {
         boolean done = false;
         if( this.totalTime >= 5000 ) done = true;
-        else if( app.isPressed( 13 ) ) done = true;
+        else if( Input.isPressed( 13 ) ) done = true;
 
         if( done ) {
             release();
-            Config.screenManager.show( (short)18 );
+            GameMidlet.instance.setState( (short)18 );
         }
     }
 

@@ -36,7 +36,7 @@ public class Level2 extends Actor {
    }
    
    public void scanTargets() {
-      for (int i = 0; i < Entity.gameScreen.ballCount; ++i) {
+      for (int i = 0; i < Entity.gameScreen.enemyCount; ++i) {
          hit = isNear(i);
          if (hit) {
             setFrame(0, 3);
@@ -46,7 +46,7 @@ public class Level2 extends Actor {
    }
    
    public void reset() {
-      for (int i = 0; i < Entity.gameScreen.ballCount; ++i) {
+      for (int i = 0; i < Entity.gameScreen.enemyCount; ++i) {
          if (isNear(i)) {
             x = getPosX(0);
             Entity.enemies[i].takeHit(3);
@@ -87,10 +87,10 @@ public class Level2 extends Actor {
    
    public void update() {
       // Runs only while the game screen is in state 11 and start() has armed this object.
-      if (isInactive() || Entity.gameScreen.state != 11 || !active) return;
+      if (isPaused() || Entity.gameScreen.state != 11 || !active) return;
       
       for (int i = 0; i < objectCount; ++i) {
-         if (drawables[i] != null && drawables[i].getStatus() == 2) {
+         if (drawables[i] != null && drawables[i].getState() == 2) {
             x = getPosX(0);
             checkBounds();
             scanTargets();
@@ -98,7 +98,7 @@ public class Level2 extends Actor {
             // frame that overlaps.
             if (movers[i].getRemaining() == 0) reset();
             
-            movers[i].setDuration(Game.config.settings.frameTime);
+            movers[i].advance(Game.midlet.stage.frameTime);
             syncPosition();
          }
       }

@@ -32,7 +32,7 @@ public class LevelScene extends GameBase {
     public void reset() {
         GameBase.setPlayer( this );
 
-        if( Game.display != null ) {
+        if( Game.options != null ) {
             this.stepValues = new int[6];
             // Ammo is allocated once and then refilled to 10 per slot below, so the array survives
             // repeated resets.
@@ -58,8 +58,8 @@ public class LevelScene extends GameBase {
             allocate( 1 );
             addMover( 8199, 8192, 3, this.x, this.laneOffset );
 
-            this.mapWidth = Game.assets.getWidth();
-            this.mapHeight = Game.assets.getHeight();
+            this.mapWidth = Game.view.getWidth();
+            this.mapHeight = Game.view.getHeight();
             this.stateIndex = 0;
             // A segment is twice the width of bounds 0. For a width of 20, segmentWidth is 40 and
             // halfSegment is 20.
@@ -110,7 +110,7 @@ public class LevelScene extends GameBase {
             this.selectedSlot++;
             if( this.selectedSlot > 5 )
                 this.selectedSlot = 0;
-        } while( Options.unlocked[ this.selectedSlot ] == 0 );
+        } while( Options.upgradeLevels[ this.selectedSlot ] == 0 );
     }
     /**
      * Switches only between slots 0 and 1, whatever the current slot is.
@@ -179,9 +179,9 @@ public class LevelScene extends GameBase {
                             // Slot 3 uses ammo only when one of the 5 chasers is free. It launches
                             // the first free one, and the facing only picks the frame.
                             for( int i = 0; i < 5; i++ ) {
-                                if( !gameState.chasers[i].busy ) {
+                                if( !gameState.chasers[i].active ) {
                                     this.ammoCounts[3]--;
-                                    gameState.chasers[i].launch();
+                                    gameState.chasers[i].followPlayer2();
                                     break;
                                 }
                             }
@@ -191,9 +191,9 @@ public class LevelScene extends GameBase {
                         if( variants[this.stateIndex] != 12  && variants[this.stateIndex] < 5 ) {
                             this.setFrame( 0, 12 );
                             for( int i = 0; i < 5; i++ ) {
-                                if( !gameState.chasers[i].busy ) {
+                                if( !gameState.chasers[i].active ) {
                                     this.ammoCounts[3]--;
-                                    gameState.chasers[i].launch();
+                                    gameState.chasers[i].followPlayer2();
                                     break;
                                 }
                             }
@@ -259,19 +259,19 @@ public class LevelScene extends GameBase {
                     break;
             }
         }
-        else if( gameState.levelType == 3  ||  gameState.levelType == 7 ) {
+        else if( gameState.gameState == 3  ||  gameState.gameState == 7 ) {
             gameState.spawnTimer = 1000;
-            gameState.enemyActive = false;
+            gameState.isActive = false;
         }
     }
 
     // hits every sprite whose x lies within [from, to]
     public void damageInRange( int from, int to, int weapon ) {
-        // Hits only sprites whose hp is 0 or below. Both ends of the range are inclusive.
+        // Hits only sprites whose cooldown is 0 or below. Both ends of the range are inclusive.
         for( int i = 0; i < GameBase.sprites.length; i++ )
-            if( GameBase.sprites[i].hp <= 0 )
+            if( GameBase.sprites[i].cooldown <= 0 )
                 if( GameBase.sprites[i].x >= from  &&  GameBase.sprites[i].x <= to )
-                    GameBase.sprites[i].hit( weapon );
+                    GameBase.sprites[i].takeHit( weapon );
     }
 
     public void followPlayer() {
@@ -284,25 +284,25 @@ public class LevelScene extends GameBase {
         // Animations advance only in phase 11 and only for type-2 drawables.
         if( !this.isOutOfBounds() )
         {
-            if( gameState.phase2 == 11 )
+            if( gameState.currentPhase == 11 )
             {
                 for( int i = 0; i < this.objectCount; i++ ) {
                     if (this.drawables[i] != null) {
-                        if (this.drawables[i].getType() == 2) {
-                            if( gameState.levelType == 2  ||  gameState.levelType == 6 ) {
+                        if (this.drawables[i].getState() == 2) {
+                            if( gameState.gameState == 2  ||  gameState.gameState == 6 ) {
                                 // In level types 2 and 6, a stopped game snaps the player back to
                                 // the standing frame for its facing.
-                                if( GameBase.isStopped() ) {
+                                if( gameState.blocked ) {
                                     if( this.facingRight ) this.setFrame( 0, 3 );
                                     else this.setFrame( 0, 4 );
                                 }
                             }
 
-                            this.movers[i].update( Game.config.stage.frameTime );
+                            this.movers[i].advance( Game.midlet.stage.frameTime );
                             this.followPlayer();
                             // Once the mover has no count left, the player returns to the standing
                             // frame for its facing.
-                            if( this.movers[i].getCount() == 0 ) {
+                            if( this.movers[i].getRemaining() == 0 ) {
                                 if (this.facingRight) this.setFrame(0, 3);
                                 else this.setFrame(0, 4);
                             }

@@ -22,7 +22,7 @@ public class LevelScreen extends Stage {
                 break;
             case 1:
                 tileMap = new ObjectLayer();
-                tileMap.setLayerId(20);
+                tileMap.setDepth(20);
                 tileMap.allocate(8);
                 tileMap.addDrawable(14337, 14336, 3, 160, 120);
                 // Positions come from the bounds of drawable 0 in the layer just added, so the
@@ -68,8 +68,8 @@ public class LevelScreen extends Stage {
                 break;
             case 1:
                 stage = new TextPanel();
-                stage.setLayerId(21);
-                stage.allocateLines(7);
+                stage.setDepth(21);
+                stage.allocate(7);
                 // Needs tileMap from runPhase0 to exist first.
                 scratch = tileMap.getBoundsArray(0, 6);
                 stage.addText(strings.get(51) + strings.get(52),
@@ -102,11 +102,11 @@ public class LevelScreen extends Stage {
      */
     public void handleInput() {
         boolean leave = false;
-        if (app.isPressed(12)) {
+        if (Input.isPressed(12)) {
             if (screenId == 19) {
                 leave = true;
             }
-        } else if (app.isPressed(13)) {
+        } else if (Input.isPressed(13)) {
             if (screenId == 18) {
                 leave = true;
             }
@@ -114,10 +114,10 @@ public class LevelScreen extends Stage {
         if (leave) {
             if (screenId == 18) {
                 release();
-                Engine.screens.show((short) 14);
+                GameMidlet.instance.setState((short) 14);
             } else {
                 release();
-                Engine.screens.show((short) 3);
+                GameMidlet.instance.setState((short) 3);
             }
         }
     }

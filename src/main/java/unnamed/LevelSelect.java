@@ -195,22 +195,22 @@ public class LevelSelect extends Stage
 			this.tileMap.setFrame(3, 12);
 		}
 		// Only one key counts per update, in the order up, down, confirm, back.
-		if (this.app.isKeyPressed(14))
+		if (Input.isPressed(14))
 		{
 			up = true;
 			this.tileMap.setFrame(4,17);
 		}
-		else if (this.app.isKeyPressed(17))
+		else if (Input.isPressed(17))
 		{
 			down = true;
 			this.tileMap.setFrame(5,19);
 		}
-		else if (this.app.isKeyPressed(18))
+		else if (Input.isPressed(18))
 		{
 			confirm = true;
 			this.tileMap.setFrame(3,13);
 		}
-		else if (this.app.isKeyPressed(12))
+		else if (Input.isPressed(12))
 		{
 			back = true;
 		}

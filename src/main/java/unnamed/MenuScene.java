@@ -34,7 +34,7 @@ public class MenuScene extends Stage {
 
                 backgroundLayer.allocate(3);
 
-                backgroundLayer.setLayer(25);
+                backgroundLayer.setDepth(25);
                 backgroundLayer.setVisible(true);
 
                 backgroundLayer.addDrawable(14337, 14336, 6, 160, 120);
@@ -71,7 +71,7 @@ public class MenuScene extends Stage {
                 labelLayer = new TextPanel();
 
                 labelLayer.allocate(2);
-                labelLayer.setLayer(26);
+                labelLayer.setDepth(26);
                 labelLayer.setVisible(true);
                 labelLayer.setPageId(0, 1);
 
@@ -102,37 +102,37 @@ public class MenuScene extends Stage {
         boolean menuCancel = false;
 
         // Key 13 takes priority if both keys are down in the same frame.
-        if (app.isPressed(13))
+        if (Input.isPressed(13))
             menuEnter = true;
-        else if (app.isPressed(12))
+        else if (Input.isPressed(12))
             menuCancel = true;
 
         if (menuEnter)
         {
-            Game.controller.setState(6);
+            Game.audio.playSound(6);
 
-            Game.controller.confirm();
+            Game.audio.playMusic();
             // A delay of 30 leads to screen 28 and any other value to screen 1, whether the player
             // confirms or cancels.
             if (delay == 30)
             {
-                Config.screens.switchTo((short) 28);
+                GameMidlet.instance.setState((short) 28);
             }
             else
             {
-                Config.screens.switchTo((short) 1);
+                GameMidlet.instance.setState((short) 1);
             }
         }
         else if (menuCancel)
         {
-            Game.controller.cancel();
+            Game.audio.stopMusic();
             if (delay == 30)
             {
-                Config.screens.switchTo((short) 28);
+                GameMidlet.instance.setState((short) 28);
             }
             else
             {
-                Config.screens.switchTo((short) 1);
+                GameMidlet.instance.setState((short) 1);
             }
         }
     }

@@ -46,7 +46,7 @@ public class MenuScreen extends Stage {
 			mainMenu.allocate(3);
 			mainMenu.setBackgroundColor(0);
 			mainMenu.setBackgroundEnabled(true);
-			mainMenu.setLimit(25);
+			mainMenu.setDepth(25);
 			mainMenu.setVisible(false);
 			mainMenu.addDrawable(14337, 14336, 0, 160, 120);
 			mainMenu.addDrawable(15361, 15360, 7, 0, 240);
@@ -59,7 +59,7 @@ public class MenuScreen extends Stage {
 			tileMap.setBackgroundColor(0);
 			tileMap.setBackgroundEnabled(true);
 			tileMap.allocate(6);
-			tileMap.setLimit(20);
+			tileMap.setDepth(20);
 			tileMap.addDrawable(19457, 19456, 0, 160, 120);
 			tileMap.addDrawable(18433, 18432, 0, 160, 240);
 			tileMap.addDrawable(18433, 18432, 1, 160, 120);
@@ -100,7 +100,7 @@ public class MenuScreen extends Stage {
 		case 2:
 			hintPanel = new TextPanel();
 			hintPanel.allocate(2);
-			hintPanel.setFontSize(26);
+			hintPanel.setDepth(26);
 			hintPanel.setVisible(false);
 			hintPanel.setPageId(0, 1);
 			// Reads bounds from mainMenu, so runPhase0 step 2 must already have built it.
@@ -108,7 +108,7 @@ public class MenuScreen extends Stage {
 			hintPanel.addText("", scratch[0], scratch[1], scratch[2],
 					scratch[3]);
 			scratch = mainMenu.getBoundsArray(0, 1);
-			hintPanel.addText(Strings2.get(8), scratch[0], scratch[1], scratch[2],
+			hintPanel.addText(strings.get(8), scratch[0], scratch[1], scratch[2],
 					scratch[3]);
 			add(hintPanel);
 			stepC--;
@@ -116,14 +116,14 @@ public class MenuScreen extends Stage {
 		case 3:
 			stage = new TextPanel();
 			stage.allocate(1);
-			stage.setFontSize(21);
-			stage.setSelectable(true);
+			stage.setDepth(21);
+			stage.setScrollable(true);
 			scratch = tileMap.getBoundsArray(1, 0);
 			if (mode == 0)
-				stage.addText(Strings2.get(23), scratch[0], scratch[1],
+				stage.addText(strings.get(23), scratch[0], scratch[1],
 						scratch[2], scratch[3]);
 			else
-				stage.addText(Strings2.get(21), scratch[0], scratch[1],
+				stage.addText(strings.get(21), scratch[0], scratch[1],
 						scratch[2], scratch[3]);
 			add(stage);
 			stepC--;
@@ -155,22 +155,22 @@ public class MenuScreen extends Stage {
 	public void updateHint() {
 		switch (mode) {
 		case 0:
-			stage.setTextAt(0, Strings2.get(23));
+			stage.setTextAt(0, strings.get(23));
 			break;
 		case 1:
-			stage.setTextAt(0, Strings2.get(21));
+			stage.setTextAt(0, strings.get(21));
 			break;
 		case 2:
-			stage.setTextAt(0, Strings2.get(24));
+			stage.setTextAt(0, strings.get(24));
 			break;
 		case 3:
-			stage.setTextAt(0, Strings2.get(26));
+			stage.setTextAt(0, strings.get(26));
 			break;
 		case 4:
-			stage.setTextAt(0, Strings2.get(25));
+			stage.setTextAt(0, strings.get(25));
 			break;
 		case 5:
-			stage.setTextAt(0, Strings2.get(27));
+			stage.setTextAt(0, strings.get(27));
 			break;
 		default:
 			break;
@@ -180,15 +180,15 @@ public class MenuScreen extends Stage {
 	public void updateLabels() {
 		switch (menuState) {
 		case 16:
-			hintPanel.setTextAt(0, new StringBuffer().append(Strings2.get(40))
+			hintPanel.setTextAt(0, new StringBuffer().append(strings.get(40))
 					.toString());
-			hintPanel.setTextAt(1, new StringBuffer().append(Strings2.get(8))
+			hintPanel.setTextAt(1, new StringBuffer().append(strings.get(8))
 					.toString());
 			break;
 		case 17:
-			hintPanel.setTextAt(0, new StringBuffer().append(Strings2.get(21))
+			hintPanel.setTextAt(0, new StringBuffer().append(strings.get(21))
 					.toString());
-			hintPanel.setTextAt(1, new StringBuffer().append(Strings2.get(8))
+			hintPanel.setTextAt(1, new StringBuffer().append(strings.get(8))
 					.toString());
 			break;
 		default:
@@ -201,7 +201,7 @@ public class MenuScreen extends Stage {
 		switch (mode) {
 		case 0:
 			release();
-			Config.instance.setScreen((short) 14);
+			GameMidlet.instance.setState((short) 14);
 			break;
 		case 1:
 			if (Options.hasSave) {
@@ -216,20 +216,20 @@ public class MenuScreen extends Stage {
 				Options.hasSave = true;
 				options.save();
 				release();
-				Config.instance.setScreen((short) 29);
+				GameMidlet.instance.setState((short) 29);
 			}
 			break;
 		case 2:
 			release();
-			Config.instance.setScreen((short) 6);
+			GameMidlet.instance.setState((short) 6);
 			break;
 		case 3:
 			release();
-			Config.instance.setScreen((short) 3);
+			GameMidlet.instance.setState((short) 3);
 			break;
 		case 4:
 			release();
-			Config.instance.setScreen((short) 4);
+			GameMidlet.instance.setState((short) 4);
 			break;
 		case 5:
 			menuState = 16;
@@ -253,13 +253,13 @@ public class MenuScreen extends Stage {
 		if (tileMap.getFrame(4) != 18)
 			tileMap.setFrame(4, 18);
 
-		if (Input.isKeyDown(14)) {
+		if (Input.isPressed(14)) {
 			right = true;
 			tileMap.setFrame(3, 17);
-		} else if (Input.isKeyDown(17)) {
+		} else if (Input.isPressed(17)) {
 			left = true;
 			tileMap.setFrame(4, 19);
-		} else if (Input.isKeyDown(18)) {
+		} else if (Input.isPressed(18)) {
 			enter = true;
 		}
 		if (right) {
@@ -278,9 +278,9 @@ public class MenuScreen extends Stage {
 
 	public void handleSoftKeys() {
 		boolean right = false, left = false;
-		if (Input.isKeyDown(13)) {
+		if (Input.isPressed(13)) {
 			right = true;
-		} else if (Input.isKeyDown(12)) {
+		} else if (Input.isPressed(12)) {
 			left = true;
 		}
 		if (right) {
@@ -290,9 +290,9 @@ public class MenuScreen extends Stage {
 				Options.hasSave = true;
 				options.save();
 				release();
-				Config.instance.setScreen((short) 29);
+				GameMidlet.instance.setState((short) 29);
 			} else if (menuState == 16) {
-				Assets.goTo(3);
+				canvas.setScreen(3);
 			}
 		} else if (left) {
 			resetItems();

@@ -23,6 +23,7 @@ public class ObjectLayer extends Layer {
   protected int[] fillColors;
   protected int[][] clipRects;
   protected int[][] positions;
+  protected boolean paused;
 
   /**
    * Starts with a single flat background color, no background fill and the camera at the origin;
@@ -61,7 +62,7 @@ public class ObjectLayer extends Layer {
    * Fill rectangles are painted after every object, so they always cover drawables; each entry is
    * x, y, width, height in world space.
    */
-  public void allocateRects(int cnt)
+  public void allocateBounds(int cnt)
   {
     fillRects = new int[cnt][];
     fillColors = new int[cnt];
@@ -70,7 +71,7 @@ public class ObjectLayer extends Layer {
   /**
    * Copies the rect, so later changes to the caller's array do not move the fill.
    */
-  public void setRect(int index, int[] rect, int color)
+  public void setBoundsArray(int index, int[] rect, int color)
   {
     fillRects[index] = new int[rect.length];
 
@@ -484,7 +485,7 @@ public class ObjectLayer extends Layer {
    * shifted by the camera. The previous clip is saved in tmpClip and restored so later objects are
    * not cut off.
    */
-  public void paintLayer(Graphics g)
+  public void paint(Graphics g)
   {
     if (backgroundEnabled)
     {
@@ -543,6 +544,24 @@ public class ObjectLayer extends Layer {
   }
 
   /**
+   * The per-frame hook: Stage calls it on every visible layer, so each mover advances once a frame.
+   */
+  public void onHide()
+  {
+    updateAnimations();
+  }
+
+  public void setPaused(boolean paused)
+  {
+    this.paused = paused;
+  }
+
+  public boolean isPaused()
+  {
+    return paused;
+  }
+
+  /**
    * With a frame sequence, a mismatching variant is first switched in and the timers wait until
    * the next tick. A step then ends when the mover finishes or its timer drops below zero. Both
    * can fire in one tick, which skips a step. Without a sequence, a finished mover restarts at its
@@ -595,7 +614,7 @@ public class ObjectLayer extends Layer {
   /**
    * Releases every slot up to capacity, not just objectCount; cleared ids are set to -1.
    */
-  public void releaseAll()
+  public void release()
   {
     if (drawables != null)
       for (int i = 0; i < drawables.length; i++)

@@ -18,7 +18,7 @@ public class PatrolSprite extends WaveLevel {
 
     public PatrolSprite() {
         allocate(1);
-        addMover(8205, 8198, 1, 0, SeqState.laneOffset);
+        addMover(8205, 8198, 1, 0, GameBase.laneOffset);
         // halfWidth is static, so each new shot overwrites the value shared by all shots.
         halfWidth = getBoundsWidth(0) / 2;
         setFrame(0, 0);
@@ -28,13 +28,13 @@ public class PatrolSprite extends WaveLevel {
         targetFound = false;
         // The shot starts at the player's x, and its frame follows the player's facing: 1 for
         // right and 2 for left.
-        x = SeqState.protagonist.x;
+        x = GameBase.player.x;
         playerFacing = LevelScene.facingRight;
         if (playerFacing) {
-            setPosition(0, x, SeqState.laneOffset);
+            setPosition(0, x, GameBase.laneOffset);
             setFrame(0, 0x1);
         } else {
-            setPosition(0, x, SeqState.laneOffset);
+            setPosition(0, x, GameBase.laneOffset);
             setFrame(0, 0x2);
         }
         followPlayer();
@@ -60,25 +60,25 @@ public class PatrolSprite extends WaveLevel {
                 // Every live enemy within halfWidth of the shot takes 3 damage, not just the first
                 // one found.
                 x = getPosX(0);
-                SeqState.activeSprites[i].takeHit(3);
+                GameBase.sprites[i].takeHit(3);
             }
         }
         setFrame(0, 0x0);
     }
 
     public boolean isEnemyNear(int i) {
-        return SeqState.activeSprites[i].health > 0
-                && SeqState.activeSprites[i].x >= x - halfWidth
-                && SeqState.activeSprites[i].x <= x + halfWidth;
+        return GameBase.sprites[i].health > 0
+                && GameBase.sprites[i].x >= x - halfWidth
+                && GameBase.sprites[i].x <= x + halfWidth;
     }
 
     public void updateAnimations() {
         // The shot only moves during active play (phase 11).
-        if (isFinished() || !active || GameLevelScreen.currentPhase != 11) return;
+        if (isPaused() || !active || GameLevelScreen.currentPhase != 11) return;
         detectPlayer();
         for (int i = 0; i < objectCount; i++) {
             if (drawables[i] == null || drawables[i].getState() != 2) continue;
-            movers[i].tick(Config.timer.frameTime);
+            movers[i].advance(Game.midlet.stage.frameTime);
             x = getPosX(0);
             followPlayer();
             // The hit is resolved only when the move ends. If no enemy is in range, the shot stays

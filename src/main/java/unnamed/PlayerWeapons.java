@@ -18,7 +18,7 @@ public class PlayerWeapons extends Entity {
 
   public PlayerWeapons(GameScreen screen)
   {
-    Entity.screen = screen;
+    Entity.gameScreen = screen;
     reset();
   }
 
@@ -29,7 +29,7 @@ public class PlayerWeapons extends Entity {
   public void reset() {
     Entity.register(this);
 
-    if (Game.saveData != null)
+    if (Game.options != null)
     {
       weaponCapacity = new int[6];
       if (ammo == null)
@@ -37,14 +37,14 @@ public class PlayerWeapons extends Entity {
 
       facingRight = true;
       selectedWeapon = 0;
-      maxEnergy = Options.weaponLevels[6] * 100;
+      maxEnergy = Options.upgradeLevels[6] * 100;
       energy = maxEnergy;
 
       for (int i = 0; i < 6; i++)
-        weaponCapacity[i] = (Options.weaponLevels[i] * 5 * (i + 1));
+        weaponCapacity[i] = (Options.upgradeLevels[i] * 5 * (i + 1));
 
       for (int i = 0; i < 6; i++)
-        ammo[i] = Options.weaponAmmo[i];
+        ammo[i] = Options.resources[i];
     }
 
     x = 160;
@@ -54,7 +54,7 @@ public class PlayerWeapons extends Entity {
     {
       allocate(1);
 
-      addMover(8199, 8192, 3, x, laneY);
+      addMover(8199, 8192, 3, x, groundY);
 
       mainResourceId = Assets.currentId();
       mainResourceType = Assets.currentType();
@@ -67,7 +67,7 @@ public class PlayerWeapons extends Entity {
     }
     else
     {
-      setPosition(0, x, laneY);
+      setPosition(0, x, groundY);
       setFrame(0, 3);
     }
 
@@ -84,7 +84,7 @@ public class PlayerWeapons extends Entity {
       facingRight = true;
 
       setFrame(0, 1);
-      setPosition(0, x, laneY);
+      setPosition(0, x, groundY);
     }
   }
 
@@ -93,7 +93,7 @@ public class PlayerWeapons extends Entity {
     if (isOutOfBounds())
       return;
 
-    if (screen.mode == 0)
+    if (gameScreen.mode == 0)
     {
       if (variants[stateIndex] == 2)
       {
@@ -108,7 +108,7 @@ public class PlayerWeapons extends Entity {
         facingRight = false;
 
         setFrame(0, 2);
-        setPosition(0, x, laneY);
+        setPosition(0, x, groundY);
       }
     }
     else if ((variants[stateIndex] < 5) && 
@@ -120,7 +120,7 @@ public class PlayerWeapons extends Entity {
       facingRight = false;
 
       setFrame(0, 2);
-      setPosition(0, x, laneY);
+      setPosition(0, x, groundY);
     }
   }
 
@@ -132,14 +132,14 @@ public class PlayerWeapons extends Entity {
         player.x = ((int)getPosX(0));
 
         setFrame(0, 3);
-        setPosition(0, x, laneY);
+        setPosition(0, x, groundY);
       }
       else
       {
         player.x = ((int)getPosX(0));
 
         setFrame(0, 4);
-        setPosition(0, x, laneY);
+        setPosition(0, x, groundY);
       }
   }
 
@@ -154,7 +154,7 @@ public class PlayerWeapons extends Entity {
       if (selectedWeapon < 0)
         selectedWeapon = 5;
     }
-    while (Options.weaponLevels[selectedWeapon] == 0);
+    while (Options.upgradeLevels[selectedWeapon] == 0);
   }
 
   public void selectNextWeapon()
@@ -165,7 +165,7 @@ public class PlayerWeapons extends Entity {
       if (selectedWeapon > 5)
         selectedWeapon = 0;
     }
-    while (Options.weaponLevels[selectedWeapon] == 0);
+    while (Options.upgradeLevels[selectedWeapon] == 0);
   }
 
   /**
@@ -183,7 +183,7 @@ public class PlayerWeapons extends Entity {
       }
       while (ammo[selectedWeapon] == 0);
 
-      screen.markBar();
+      gameScreen.markBar();
     }
 
     if (ammo[selectedWeapon] == 0)
@@ -198,7 +198,7 @@ public class PlayerWeapons extends Entity {
         {
           setFrame(0, 7);
 
-          Game.sound.playSound(1);
+          Game.audio.playSound(1);
 
           ammo[1] -= 1;
           damageInRange(x, x + shotWidth, 1);
@@ -209,7 +209,7 @@ public class PlayerWeapons extends Entity {
       {
         setFrame(0, 8);
 
-        Game.sound.playSound(1);
+        Game.audio.playSound(1);
 
         ammo[1] -= 1;
         damageInRange(x - shotWidth, x, 1);
@@ -223,7 +223,7 @@ public class PlayerWeapons extends Entity {
         {
           setFrame(0, 9);
 
-          Game.sound.playSound(2);
+          Game.audio.playSound(2);
 
           ammo[2] -= 1;
           damageInRange(x, getCameraX() + 320, 2);
@@ -234,7 +234,7 @@ public class PlayerWeapons extends Entity {
       {
         setFrame(0, 10);
 
-        Game.sound.playSound(2);
+        Game.audio.playSound(2);
 
         ammo[2] -= 1;
         damageInRange(getCameraX(), x, 2);
@@ -248,16 +248,16 @@ public class PlayerWeapons extends Entity {
         {
           setFrame(0, 11);
 
-          Game.sound.playSound(3);
+          Game.audio.playSound(3);
 
-          // Uses the first inactive enemy of three; ammo is spent only if one is free.
+          // Uses the first inactive shot of three; ammo is spent only if one is free.
           for (int i = 0; i < 3; i++)
           {
 
-            if (!screen.enemies[i].active)
+            if (!gameScreen.levels[i].active)
             {
               ammo[3] -= 1;
-              screen.enemies[i].followPlayer2();
+              gameScreen.levels[i].start();
               break;
             }
           }
@@ -269,15 +269,15 @@ public class PlayerWeapons extends Entity {
       {
         setFrame(0, 12);
 
-        Game.sound.playSound(3);
+        Game.audio.playSound(3);
 
         for (int i = 0; i < 3; i++)
         {
 
-          if (!screen.enemies[i].active)
+          if (!gameScreen.levels[i].active)
           {
             ammo[3] -= 1;
-            screen.enemies[i].followPlayer2();
+            gameScreen.levels[i].start();
             break;
           }
         }
@@ -292,7 +292,7 @@ public class PlayerWeapons extends Entity {
         {
           setFrame(0, 13);
 
-          Game.sound.playSound(4);
+          Game.audio.playSound(4);
 
           ammo[4] -= 1;
           // Hits two bands on both sides, from 0.7 to 2.4 half-widths out; with halfShotWidth 20
@@ -306,7 +306,7 @@ public class PlayerWeapons extends Entity {
       {
         setFrame(0, 14);
 
-        Game.sound.playSound(4);
+        Game.audio.playSound(4);
 
         ammo[4] -= 1;
         damageInRange(x + halfShotWidth * 7 / 10, x + halfShotWidth * 24 / 10, 4);
@@ -321,7 +321,7 @@ public class PlayerWeapons extends Entity {
         {
           setFrame(0, 15);
 
-          Game.sound.playSound(5);
+          Game.audio.playSound(5);
 
           ammo[5] -= 1;
           damageInRange(getCameraX(), getCameraX() + 320, 5);
@@ -332,7 +332,7 @@ public class PlayerWeapons extends Entity {
       {
         setFrame(0, 16);
 
-        Game.sound.playSound(5);
+        Game.audio.playSound(5);
 
         ammo[5] -= 1;
         damageInRange(getCameraX(), getCameraX() + 320, 5);
@@ -346,7 +346,7 @@ public class PlayerWeapons extends Entity {
         {
           setFrame(0, 5);
 
-          Game.sound.playSound(0);
+          Game.audio.playSound(0);
 
           damageInRange(x - halfShotWidth / 2, x + shotWidth * 2 / 3, 0);
         }
@@ -356,7 +356,7 @@ public class PlayerWeapons extends Entity {
       {
         setFrame(0, 6);
 
-        Game.sound.playSound(0);
+        Game.audio.playSound(0);
 
         damageInRange(x - shotWidth * 2 / 3, x + halfShotWidth / 2, 0);
       }
@@ -370,14 +370,14 @@ public class PlayerWeapons extends Entity {
    */
   public void damageInRange(int low, int high, int element)
   {
-    for (int i = 0; i < hazards.length; i++)
+    for (int i = 0; i < enemies.length; i++)
     {
-      hazards[i].x = ((int)hazards[i].getPosX(0));
-      if ((hazards[i].cooldown <= 0) && 
-        (hazards[i].x >= low) && 
-        (hazards[i].x <= high))
+      enemies[i].x = ((int)enemies[i].getPosX(0));
+      if ((enemies[i].cooldown <= 0) && 
+        (enemies[i].x >= low) && 
+        (enemies[i].x <= high))
       {
-        hazards[i].trigger(element);
+        enemies[i].takeHit(element);
       }
     }
   }
@@ -395,7 +395,7 @@ public class PlayerWeapons extends Entity {
   public void updateAnimations() {
     if (isPaused()) return;
 
-    if (screen.state == 11)
+    if (gameScreen.state == 11)
     {
       for (int i = 0; i < objectCount; i++)
       {

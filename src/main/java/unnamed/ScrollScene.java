@@ -76,7 +76,7 @@ public class ScrollScene extends Actor
 	{
 		// Bounds are first reset from the shared viewport, so each relayout starts over from it
 		// rather than from the previous result.
-		this.bounds = Entity.viewport.bounds;
+		this.bounds = Entity.gameScreen.scratch;
 		setBoundsArray(0,this.bounds,Entity.viewportLayer);
 
 		if (!this.flipped)
@@ -127,13 +127,13 @@ public class ScrollScene extends Actor
 			this.rect[3] = 240 - this.rect[1];
 			setBoundsArray(3, this.rect, 0);
 		}
-		super.relayout();
+		super.syncPosition();
 	}
 
-	public void toggleFlip()
+	public void play()
 	{
-		// Bounds are reset before flipping so relayout does not build on the old layout.
-		resetBounds(0);
+		// Slot 0 is mirrored before flipping, so relayout rebuilds the rects from the mirrored bounds.
+		markAnimated(0);
 		this.flipped = !this.flipped;
 		relayout();
 	}
@@ -141,7 +141,7 @@ public class ScrollScene extends Actor
 	@Override
 	public void onHide()
 	{
-		GameScreen screen = Entity.screen;
+		GameScreen screen = Entity.gameScreen;
 		// Only hides in mode 0; in other modes the scene stays visible.
 		if (GameScreen.mode == 0)
 		{

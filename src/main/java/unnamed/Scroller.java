@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 /**
  * An endless ground strip made of five tiles. It keeps the tiles around the player by recycling
  * the farthest tile to the opposite end.
@@ -15,19 +17,19 @@ public class Scroller extends Entity {
 	protected static final int[] backSprites = {20480, 21504, 22528};
 
 	public Scroller(Random random, int patternID) {
-		Entity.random = random;
+		Entity.rng = random;
 		x = 0;
 		allocate(5);
 
 		// The pattern id indexes the three-entry tables and must be 0..2.
-		addSprite(frontSprites[patternID], backSprites[patternID], 0, 0, Entity.baseY);
-		tileWidth = spriteWidth(0);
+		addDrawable(frontSprites[patternID], backSprites[patternID], 0, 0, Entity.groundY);
+		tileWidth = getBoundsWidth(0);
 		tileX = new int[5];
 		tileX[0] = 0;
 
 		// Tiles 1..4 placed side by side
 		for(int a = 1; a < 5; a++) {
-			addSprite(frontSprites[patternID], backSprites[patternID], 0, a * tileWidth, Entity.baseY);
+			addDrawable(frontSprites[patternID], backSprites[patternID], 0, a * tileWidth, Entity.groundY);
 			tileX[a] = a * tileWidth;
 		}
 
@@ -50,7 +52,7 @@ public class Scroller extends Entity {
 			// After the shift the new rightmost tile starts one tile past rightBound. For example,
 			// with width 100 and bounds moved to 300/400 it lands at 500.
 			moveCellTo(cell, rightBound + 1 * tileWidth);
-			setPosition(cell, rightBound + 1 * tileWidth, Entity.baseY);
+			setPosition(cell, rightBound + 1 * tileWidth, Entity.groundY);
 			tileX[cell] = rightBound + 1 * tileWidth;
 		} else if(Entity.player.x < leftBound) {
 			rightBound -= tileWidth;
@@ -61,7 +63,7 @@ public class Scroller extends Entity {
 			// The mirror of the right-hand case: the recycled tile starts two tiles before
 			// leftBound, which keeps five contiguous tiles.
 			moveCellTo(cell, leftBound - 2 * tileWidth);
-			setPosition(cell, leftBound - 2 * tileWidth, Entity.baseY);
+			setPosition(cell, leftBound - 2 * tileWidth, Entity.groundY);
 			tileX[cell] = leftBound - 2 * tileWidth;
 		}
 	}
@@ -94,23 +96,23 @@ public class Scroller extends Entity {
 	 * tile to the new x position.
 	 */
 	public void moveCellTo(int cell, int newX) {
-		int sprite = getSpriteId(cell);
+		int sprite = getFrame(cell);
 
 		// Actor objects that share the tile's sprite move with it. Every tile uses the same
 		// sprite, though, so this matches each such actor object on every shift.
-		for(int a = 0; a < Actor.objectCount; a++)
-			if(Entity.actor.getSpriteId(a) == sprite)
-				Entity.actor.setPosition(a, newX, Entity.baseY);
+		for(int a = 0; a < Entity.actor.objectCount; a++)
+			if(Entity.actor.getFrame(a) == sprite)
+				Entity.actor.setPosition(a, newX, Entity.groundY);
 
 	}
 
 	public void update() {
 		if(!isPaused()) {
 			// Scroller only scrolls during active gameplay
-			if(Entity.screen.state == 11) {
+			if(Entity.gameScreen.state == 11) {
 				scroll();
 				super.update();
-				updateSprites();
+				syncPosition();
 			}
 
 		}

@@ -21,7 +21,7 @@ public class ShopScreen extends Stage {
         selected = 1;
         mode = 0;
         canAfford = true;
-        progress = Game.progress;
+        progress = Game.options;
     }
 
 
@@ -36,9 +36,9 @@ public class ShopScreen extends Stage {
             case 6:
                 tileMap = new ObjectLayer();
                 tileMap.allocate(6);
-                tileMap.setState(0);
+                tileMap.setBackgroundColor(0);
                 tileMap.setBackgroundEnabled(true);
-                tileMap.setLayerId(20);
+                tileMap.setDepth(20);
                 tileMap.setVisible(true);
                 tileMap.setEnabled(true);
                 tileMap.addDrawable(6146, 6144, 0, 160, 120);
@@ -57,7 +57,7 @@ public class ShopScreen extends Stage {
             case 5:
                 choiceLeft = new ObjectLayer();
                 choiceLeft.allocate(1);
-                choiceLeft.setLayerId(21);
+                choiceLeft.setDepth(21);
                 scratch = tileMap.getBoundsArray(2, 6);
                 // The three choice slots show the selected item and its wrapped neighbours.
                 choiceLeft.addDrawable(6147, 6145, wrapIndex(selected - 1),
@@ -68,7 +68,7 @@ public class ShopScreen extends Stage {
             case 4:
                 choiceMid = new ObjectLayer();
                 choiceMid.allocate(1);
-                choiceMid.setLayerId(21);
+                choiceMid.setDepth(21);
                 scratch = tileMap.getBoundsArray(3, 6);
                 choiceMid.addDrawable(6147, 6145, wrapIndex(selected), scratch[0],
                         scratch[1]);
@@ -78,7 +78,7 @@ public class ShopScreen extends Stage {
             case 3:
                 choiceRight = new ObjectLayer();
                 choiceRight.allocate(1);
-                choiceRight.setLayerId(21);
+                choiceRight.setDepth(21);
                 scratch = tileMap.getBoundsArray(4, 6);
                 choiceRight.addDrawable(6147, 6145,
                         wrapIndex(selected + 1), scratch[0], scratch[1]);
@@ -88,7 +88,7 @@ public class ShopScreen extends Stage {
             case 2:
                 menuFrame = new ObjectLayer();
                 menuFrame.allocate(6);
-                menuFrame.setLayerId(22);
+                menuFrame.setDepth(22);
                 menuFrame.addDrawable(6146, 6144, 2, 160, 120);
                 menuFrame.addDrawable(6146, 6144, 1, 160, 0);
                 menuFrame.addDrawable(15361, 15360, 13, 0, 240);
@@ -105,7 +105,7 @@ public class ShopScreen extends Stage {
             case 1:
                 dialogFrame = new ObjectLayer();
                 dialogFrame.allocate(1);
-                dialogFrame.setLayerId(23);
+                dialogFrame.setDepth(23);
                 dialogFrame.addDrawable(14337, 14336, 5, 160, 120);
                 // The dialog starts hidden and appears when a purchase is refused.
                 dialogFrame.setVisible(false);
@@ -134,8 +134,8 @@ public class ShopScreen extends Stage {
                 break;
             case 6:
                 stage = new TextPanel();
-                stage.allocateLines(1);
-                stage.setLayerId(23);
+                stage.allocate(1);
+                stage.setDepth(23);
                 scratch = menuFrame.getBoundsArray(1, 0);
                 stage.addText(
                         "[ " + Options.resources[6],
@@ -146,8 +146,8 @@ public class ShopScreen extends Stage {
             // Cases run 6, 5, 4, 3, 2, 1 by value, not in the order written.
             case 3:
                 infoRight = new TextPanel();
-                infoRight.allocateLines(4);
-                infoRight.setLayerId(21);
+                infoRight.allocate(4);
+                infoRight.setDepth(21);
                 scratch = tileMap.getBoundsArray(4, 5);
                 // These use raw selected plus or minus one, not wrapIndex, so selected 5 reads
                 // upgradeLevels[6] and selected 0 reads index -1; refreshValues in step 1 rewrites
@@ -168,8 +168,8 @@ public class ShopScreen extends Stage {
                 break;
             case 4:
                 infoMid = new TextPanel();
-                infoMid.allocateLines(4);
-                infoMid.setLayerId(21);
+                infoMid.allocate(4);
+                infoMid.setDepth(21);
                 scratch = tileMap.getBoundsArray(3, 5);
                 infoMid.addText(" [ " + getCost(selected),
                         scratch[0] + scratch[2] / 2, scratch[1], 0,
@@ -189,8 +189,8 @@ public class ShopScreen extends Stage {
                 break;
             case 5:
                 infoLeft = new TextPanel();
-                infoLeft.allocateLines(4);
-                infoLeft.setLayerId(21);
+                infoLeft.allocate(4);
+                infoLeft.setDepth(21);
                 scratch = tileMap.getBoundsArray(2, 5);
                 infoLeft.addText(" [ " + getCost(selected - 1),
                         scratch[0] + scratch[2] / 2, scratch[1], 0,
@@ -211,8 +211,8 @@ public class ShopScreen extends Stage {
                 break;
             case 2:
                 headerText = new TextPanel();
-                headerText.allocateLines(1);
-                headerText.setLayerId(24);
+                headerText.allocate(1);
+                headerText.setDepth(24);
                 scratch = dialogFrame.getBoundsArray(0, 1);
                 headerText.addText("" + strings.get(65),
                         scratch[0], scratch[1], scratch[2], scratch[3]);
@@ -522,18 +522,18 @@ public class ShopScreen extends Stage {
             menuFrame.setFrame(5, 18);
         if (tileMap.getFrame(5) != 10)
             tileMap.setFrame(5, 10);
-        if (app.isPressed(14)) {
+        if (Input.isPressed(14)) {
             moveLeft = true;
             menuFrame.setFrame(4, 17);
-        } else if (app.isPressed(17)) {
+        } else if (Input.isPressed(17)) {
             moveRight = true;
             menuFrame.setFrame(5, 19);
-        } else if (app.isPressed(18)) {
+        } else if (Input.isPressed(18)) {
             buy = true;
             tileMap.setFrame(5, 11);
-        } else if (app.isPressed(13)) {
+        } else if (Input.isPressed(13)) {
             toggleMode = true;
-        } else if (app.isPressed(12)) {
+        } else if (Input.isPressed(12)) {
             back = true;
         }
         if (moveLeft) {
@@ -559,7 +559,7 @@ public class ShopScreen extends Stage {
             refreshValues();
         } else if (back) {
             release();
-            Engine.screens.show((short) 14);
+            GameMidlet.instance.setState((short) 14);
         }
     }
 
@@ -567,9 +567,9 @@ public class ShopScreen extends Stage {
     public void handleConfirmInput() {
         boolean confirm = false;
         boolean back = false;
-        if (app.isPressed(13)) {
+        if (Input.isPressed(13)) {
             confirm = true;
-        } else if (app.isPressed(12)) {
+        } else if (Input.isPressed(12)) {
             back = true;
         }
         if (confirm) {
@@ -578,7 +578,7 @@ public class ShopScreen extends Stage {
             refreshButtons();
         } else if (back) {
             release();
-            Engine.screens.show((short) 14);
+            GameMidlet.instance.setState((short) 14);
         }
     }
 

@@ -61,4 +61,11 @@ public class SpriteBox extends Drawable {
 	}
 
 	public int getState() { return 1; }
+
+	/**
+	 * Rect i of this frame, relative to its anchor.
+	 */
+	public void getRect(int flags, int[] rect, int i) {
+		level.fillBounds(index, flags, rect, i);
+	}
 }

@@ -159,11 +159,11 @@ public class TextPanel extends Layer
 		{
 			Assets.load(19457, 19456);
 
-			this.imageHandle = Assets.lastHandle();
-			this.imageIndex = Assets.lastIndex();
-			this.image = Assets.banks[this.imageIndex].getSprite(groupIdx);
+			this.imageHandle = Assets.currentId();
+			this.imageIndex = Assets.currentType();
+			this.image = Assets.animations[this.imageIndex].getDrawable(groupIdx);
 		}
-		this.image = Assets.banks[this.imageIndex].getSprite(groupIdx);
+		this.image = Assets.animations[this.imageIndex].getDrawable(groupIdx);
 		int[] rect = new int[5];
 		// Rect 1 of the sprite is the text area, taken relative to the sprite origin at screen
 		// centre 160,120.
@@ -485,7 +485,7 @@ public class TextPanel extends Layer
 		if (this.image != null)
 		{
 			this.image = null;
-			Assets.unload(this.imageHandle, this.imageIndex);
+			Assets.release(this.imageHandle, this.imageIndex);
 			this.imageHandle = -1;
 			this.imageIndex = -1;
 		}
@@ -493,7 +493,7 @@ public class TextPanel extends Layer
 		if (this.image2 != null)
 		{
 			this.image2 = null;
-			Assets.unload(this.imageHandle2, this.imageIndex2);
+			Assets.release(this.imageHandle2, this.imageIndex2);
 			this.imageHandle2 = -1;
 			this.imageIndex2 = -1;
 		}

@@ -22,7 +22,7 @@ public class TitleScreen extends Stage {
             
          case 1:
             tileMap = new ObjectLayer();
-            tileMap.setCapacity(20);
+            tileMap.setDepth(20);
             tileMap.allocate(9);
             
             tileMap.addDrawable(18433, 18432,
@@ -93,16 +93,16 @@ public class TitleScreen extends Stage {
             break;
             
          case 1:
-            stage = new TextLayer();
+            stage = new TextPanel();
             stage.allocate(2);
-            stage.setTextCapacity(25);
+            stage.setDepth(25);
 
             scratch = tileMap.getBoundsArray(1, 3);
-            stage.addText(strings.getString(1),
+            stage.addText(strings.get(1),
                   scratch[0], scratch[1], scratch[2], scratch[3]);
 
             scratch = tileMap.getBoundsArray(1, 6);
-            stage.addText(strings.getString(31),
+            stage.addText(strings.get(31),
                   scratch[0], scratch[1], scratch[2], scratch[3]);
             
             add(stage);
@@ -158,18 +158,18 @@ public class TitleScreen extends Stage {
       if (tileMap.getFrame(7) != 18) tileMap.setFrame(7, 18);
       
       // Only one key is taken per frame, in this order of priority.
-      if (Input.isKeyDown(14)) {
+      if (Input.isPressed(14)) {
          left = true;
          tileMap.setFrame(6, 17);
       }
-      else if (Input.isKeyDown(17)) {
+      else if (Input.isPressed(17)) {
          right = true;
          tileMap.setFrame(7, 19);
       }
-      else if (Input.isKeyDown(18)) {
+      else if (Input.isPressed(18)) {
          left2 = true;
       }
-      else if (Input.isKeyDown(13)) {
+      else if (Input.isPressed(13)) {
          right2 = true;
       }
       
@@ -185,13 +185,13 @@ public class TitleScreen extends Stage {
          toggleMusic();
       }
       else if (right2) {
-         // Releases the stage, then plays sound 28 for stage 7 and sound 1 for any other stage.
+         // Releases the stage, then goes to screen 28 for stage 7 and screen 1 for any other stage.
          release();
          if (stage4 == 7) {
-            Config.sfx.play((short)28);
+            GameMidlet.instance.setState((short)28);
          }
          else {
-            Config.sfx.play((short)1);
+            GameMidlet.instance.setState((short)1);
          }
       }
    }

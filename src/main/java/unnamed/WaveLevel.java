@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 public class WaveLevel extends GameBase {
     protected static final int[] codesA = new int[]{20483, 21507, 22531};
     protected static final int[] codesB = new int[]{20481, 21505, 22529};
@@ -36,8 +38,8 @@ public class WaveLevel extends GameBase {
 
     public void updateAnimations() {
         // Animates and scrolls only while unfinished and the game phase is 11.
-        if (!this.isFinished()
-                && GameLevelScreen.phase2 == 11) {
+        if (!this.isPaused()
+                && GameLevelScreen.currentPhase == 11) {
             super.updateAnimations();
             followPlayer();
         }
