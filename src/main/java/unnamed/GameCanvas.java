@@ -43,6 +43,7 @@ public class GameCanvas extends GameView implements Runnable
 				{
 					this.frameTime = (int) (start - this.lastTime);
 					this.lastTime = start;
+					Input.endFrame();
 					stage.update();
 					repaint();
 					serviceRepaints();
@@ -60,7 +61,6 @@ public class GameCanvas extends GameView implements Runnable
 			catch (InterruptedException e)
 			{
 			}
-			Input.endFrame();
 		}
 	}
 

@@ -71,9 +71,8 @@ public class Harness
 		for (int i = 0; i < count; i++)
 		{
 			Input.endFrame();
-			Stage stage = stage();
-			stage.update();
-			stage.render(screen.getGraphics());
+			stage().update();
+			stage().render(screen.getGraphics());
 		}
 	}
 
