@@ -39,28 +39,12 @@ public class GraphicsTest
 		return n;
 	}
 
-	/**
-	 * Presses key until the game is in state, then runs frames until that screen has loaded. Each
-	 * frame paints the stage current after the update, as GameCanvas does (Harness.frames paints
-	 * the stage it updated, which a key that changes the screen has just released). The key is
-	 * pressed again while the state is unchanged: the paused canvas loop still ends input frames
-	 * and can swallow a press.
-	 */
+	/** A key pressed, then the screen it leads to loaded; true when that is state. */
 	private static boolean pressUntil(int key, int state)
 	{
-		Image screen = Image.createImage(320, 240);
-		for (int i = 0; i < 50 && (GameMidlet.instance.state != state || Harness.stage().running); i++)
-		{
-			if (GameMidlet.instance.state != state)
-			{
-				Input.keyDown(key);
-				Input.keyUp(key);
-			}
-			Input.endFrame();
-			Harness.stage().update();
-			Harness.stage().render(screen.getGraphics());
-		}
-		return GameMidlet.instance.state == state && !Harness.stage().running;
+		Harness.press(key);
+		Harness.load();
+		return GameMidlet.instance.state == state;
 	}
 
 	private static void pressUntil(int key, java.util.function.BooleanSupplier done)

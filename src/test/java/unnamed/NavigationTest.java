@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 /**
@@ -13,39 +11,10 @@ import org.junit.Test;
  */
 public class NavigationTest
 {
-	private static Image screen;
-
-	/**
-	 * Frames as Harness.frames runs them, but painting the screen current after the update (as
-	 * GameCanvas.paint does): a screen that leaves during its update is released and cannot paint.
-	 * Input's lock is held so the paused loop's own end of frame cannot swallow a key.
-	 */
-	static void frames(int count, int key)
-	{
-		if (screen == null)
-		{
-			screen = Image.createImage(320, 240);
-		}
-		for (int i = 0; i < count; i++)
-		{
-			synchronized (Input.class)
-			{
-				if (key != 0)
-				{
-					Input.keyDown(key);
-					Input.keyUp(key);
-				}
-				Input.endFrame();
-				Harness.stage().update();
-			}
-			Harness.stage().render(screen.getGraphics());
-		}
-	}
-
 	/** A key pressed and released, one frame that sees it, then the next screen loaded. */
 	static void key(int k)
 	{
-		frames(1, k);
+		Harness.press(k);
 		Harness.load();
 	}
 
@@ -65,7 +34,7 @@ public class NavigationTest
 		assertTrue(Game.musicEnabled);
 		for (int i = 0; i < 300 && state() == 28; i++)
 		{
-			frames(1, 0);
+			Harness.frames(1);
 		}
 		assertEquals(1, state());
 		Harness.load();
