@@ -21,19 +21,6 @@ public class DemoTest
 		Harness.takeOver();
 	}
 
-	/**
-	 * A key that leaves the screen: the frame that sees it switches screens, then the next screen
-	 * loads (Harness.press would paint the screen just released).
-	 */
-	static void leave(int key)
-	{
-		Input.keyDown(key);
-		Input.keyUp(key);
-		Input.endFrame();
-		Harness.stage().update();
-		Harness.load();
-	}
-
 	static GameLevelScreen screen()
 	{
 		return (GameLevelScreen) Harness.stage();
@@ -60,7 +47,8 @@ public class DemoTest
 	public void helpDemoAttacksByItselfAndLeavesToTheHelpList()
 	{
 		Harness.go(3);
-		leave(18);
+		Harness.press(18);
+		Harness.load();
 		assertEquals(24, GameMidlet.instance.state);
 		assertEquals(0, screen().gameState);
 
@@ -73,7 +61,8 @@ public class DemoTest
 		assertTrue(attacked[0]);
 		assertTrue(GameLevelScreen.enemies[0].health <= 0);
 
-		leave(12);
+		Harness.press(12);
+		Harness.load();
 		assertEquals(3, GameMidlet.instance.state);
 		assertEquals(0, LevelSelect.selected);
 	}
@@ -83,7 +72,8 @@ public class DemoTest
 	{
 		Harness.go(14);
 		Harness.press(14);
-		leave(18);
+		Harness.press(18);
+		Harness.load();
 		assertEquals(20, GameMidlet.instance.state);
 		assertEquals(4, screen().gameState);
 		assertEquals(Game.strings.get(57), hint());
@@ -111,7 +101,8 @@ public class DemoTest
 		assertEquals(7, screen().gameState);
 		assertEquals(Game.strings.get(60), hint());
 
-		leave(13);
+		Harness.press(13);
+		Harness.load();
 		assertEquals(9, GameMidlet.instance.state);
 		assertEquals(ModeSelect.class, Harness.stage().getClass());
 	}
