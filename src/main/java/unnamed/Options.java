@@ -31,13 +31,14 @@ public class Options
 	private static final String STORE = "save";
 
 	/**
-	 * Starts from a new game's values, then reads the save if there is one.
+	 * Starts from a new game's values, then reads the save if there is one; either way the save
+	 * has been read for this run, so GameScreen does not read it again over unsaved choices.
 	 */
 	public Options()
 	{
 		reset();
 		load();
-		loaded = hasSave;
+		loaded = true;
 	}
 
 	/**
