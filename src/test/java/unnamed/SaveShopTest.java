@@ -1,0 +1,313 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 7: the save (Options through RMS), the main menu's new game / continue, and the shop.
+ * "new Options()" is what a restart of the game does: the statics start over and read the save.
+ */
+public class SaveShopTest
+{
+	@BeforeClass
+	public static void startGame()
+	{
+		Harness.takeOver();
+	}
+
+	/** A new user: no record store and a fresh start's statics, then the game's own start of the save. */
+	private static void newUser()
+	{
+		Options.hasSave = false;
+		try
+		{
+			RecordStore.deleteRecordStore("save");
+		}
+		catch (RecordStoreException e)
+		{
+		}
+		new Options();
+	}
+
+	/**
+	 * Harness.press, holding Input's lock: the paused game thread still ends an input frame every
+	 * 35 ms and could take the press before the frame sees it.
+	 */
+	private static void press(int key)
+	{
+		synchronized (Input.class)
+		{
+			Harness.press(key);
+		}
+	}
+
+	/** A key that leaves the screen: Harness.press would paint the screen just released. */
+	private static void pressLeaving(int key)
+	{
+		synchronized (Input.class)
+		{
+			Input.keyDown(key);
+			Input.keyUp(key);
+			Input.endFrame();
+			Harness.stage().update();
+		}
+	}
+
+	private static int state()
+	{
+		return GameMidlet.instance.state;
+	}
+
+	private static String text(TextPanel panel, int index) throws Exception
+	{
+		Field texts = TextPanel.class.getDeclaredField("texts");
+		texts.setAccessible(true);
+		return ((String[]) texts.get(panel))[index];
+	}
+
+	@Test
+	public void newGameRoundMoneyAndPurchasesAreThereAfterARestart() throws Exception
+	{
+		newUser();
+		Harness.go(1);
+		assertEquals("no save: the menu opens on new game", 1, MenuScreen.mode);
+		pressLeaving(18);
+		assertEquals(29, state());
+		assertTrue(Options.hasSave);
+
+		Harness.go(14);
+		press(17);
+		press(17); // the score round, not yet saved
+		pressLeaving(18);
+		assertTrue(Harness.framesUntil(15, 5));
+		assertEquals("the first round keeps the hub's pick", 2, GameScreen.mode);
+		GameScreen.counters[2] = 400; // score from kills
+		PlayerWeapons.energy = 0; // then walked into enemies
+		Harness.frames(1);
+		assertEquals(13, GameScreen.state);
+		pressLeaving(13);
+		assertTrue(Harness.framesUntil(14, 5));
+		assertEquals(400, Options.resources[6]);
+
+		pressLeaving(13);
+		assertTrue(Harness.framesUntil(16, 5));
+		press(14); // weapon 0, level 1 -> 2 for 200
+		press(18);
+		press(13); // mode 1
+		press(17); // weapon 1: 10 ammo for 20
+		press(18);
+		assertEquals("[ 180", text(Harness.stage().stage, 0));
+		pressLeaving(12);
+		assertTrue(Harness.framesUntil(14, 5));
+
+		int[] levels = Options.upgradeLevels.clone();
+		int[] resources = Options.resources.clone();
+		new Options();
+		assertArrayEquals(new int[] {2, 0, 0, 0, 0, 0, 1}, levels);
+		assertArrayEquals(new int[] {5, 10, 0, 0, 0, 0, 180}, resources);
+		assertArrayEquals(levels, Options.upgradeLevels);
+		assertArrayEquals(resources, Options.resources);
+
+		Harness.go(1);
+		assertEquals("a save: the menu opens on continue", 0, MenuScreen.mode);
+		pressLeaving(18);
+		assertEquals(14, state());
+	}
+
+	@Test
+	public void newGameOverASaveAsksFirstThenResetsAndSaves()
+	{
+		newUser();
+		Options.resources[6] = 300;
+		Options.hasSave = true;
+		Game.options.save();
+		Harness.go(1);
+		press(17); // continue -> new game
+		assertEquals(1, MenuScreen.mode);
+		press(18);
+		assertEquals("asks", 17, MenuScreen.menuState);
+		press(12);
+		assertEquals(1, MenuScreen.menuState);
+		assertEquals(1, state());
+		new Options();
+		assertEquals("refused: the save is kept", 300, Options.resources[6]);
+
+		press(18);
+		pressLeaving(13);
+		assertEquals(29, state());
+		new Options();
+		assertTrue(Options.hasSave);
+		assertEquals("confirmed: a new game is saved", 0, Options.resources[6]);
+	}
+
+	@Test
+	public void everyFieldRoundTripsThroughRmsAndASecondSaveReplacesTheFirst() throws Exception
+	{
+		newUser();
+		assertFalse(Options.hasSave);
+
+		for (int i = 0; i < 7; i++)
+		{
+			Options.upgradeLevels[i] = i + 1;
+			Options.resources[i] = 100 + i;
+			Options.results[i] = 200 + i;
+		}
+		Options.points = 7;
+		Options.mode = 3;
+		Options.level = 2;
+		Options.difficulty = 4;
+		Options.damageLevel = 5;
+		Options.healthLevel = 6;
+		Options.spawnLevel = 8;
+		Game.options.save();
+		Options.resources[6] = 999;
+		Game.options.save();
+
+		new Options();
+		assertTrue(Options.hasSave);
+		for (int i = 0; i < 7; i++)
+		{
+			assertEquals(i + 1, Options.upgradeLevels[i]);
+			assertEquals(i < 6 ? 100 + i : 999, Options.resources[i]);
+			assertEquals(200 + i, Options.results[i]);
+		}
+		assertArrayEquals(new int[] {7, 3, 2, 4, 5, 6, 8}, new int[] {Options.points, Options.mode, Options.level,
+				Options.difficulty, Options.damageLevel, Options.healthLevel, Options.spawnLevel});
+		RecordStore store = RecordStore.openRecordStore("save", false);
+		assertEquals(1, store.getNumRecords());
+		store.closeRecordStore();
+	}
+
+	@Test
+	public void resetGivesANewGameAndApplyFoldsTheRoundIn()
+	{
+		for (int i = 0; i < 7; i++)
+		{
+			Options.upgradeLevels[i] = 3;
+			Options.resources[i] = 50;
+			Options.results[i] = 9;
+		}
+		Options.points = Options.mode = Options.level = Options.difficulty = 9;
+		Options.damageLevel = Options.healthLevel = Options.spawnLevel = 9;
+		Game.options.reset();
+		assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 1}, Options.upgradeLevels);
+		assertTrue("weapon 0 has ammo", Options.resources[0] > 0);
+		assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0}, java.util.Arrays.copyOfRange(Options.resources, 1, 7));
+		assertArrayEquals(new int[7], Options.results);
+		assertArrayEquals(new int[] {0, 0, 0, 0, 1, 1, 1}, new int[] {Options.points, Options.mode, Options.level,
+				Options.difficulty, Options.damageLevel, Options.healthLevel, Options.spawnLevel});
+
+		Options.resources[6] = 100;
+		Options.level = 3;
+		Options.results[0] = 5;
+		Options.results[1] = 3;
+		Options.results[6] = 40;
+		PlayerWeapons.energy = 10;
+		Game.options.apply();
+		assertArrayEquals(new int[] {5, 3, 0, 0, 0, 0, 140}, Options.resources);
+		assertEquals(0, Options.results[6]);
+		assertEquals("survived: one level up", 4, Options.level);
+		Game.options.apply();
+		assertEquals("money is added once", 140, Options.resources[6]);
+		assertEquals("level stops at 4", 4, Options.level);
+		Options.level = 1;
+		PlayerWeapons.energy = 0;
+		Game.options.apply();
+		assertEquals("lost: same level", 1, Options.level);
+	}
+
+	@Test
+	public void shopBuysWhenMoneySufficesAndRefusesOtherwiseInBothModes() throws Exception
+	{
+		newUser();
+		Options.hasSave = true;
+		Options.resources[6] = 730;
+		Harness.go(16);
+		press(14); // weapon 0 at 200
+		press(18);
+		assertEquals(530, Options.resources[6]);
+		assertEquals(2, Options.upgradeLevels[0]);
+		assertEquals("# 2", text(ShopScreen.infoMid, 3));
+		press(17);
+		press(17); // weapon 2, first price 1000
+		press(18);
+		assertFalse(ShopScreen.canAfford);
+		assertTrue(ShopScreen.dialogFrame.isVisible());
+		press(18); // the dialog takes no purchase
+		assertEquals(530, Options.resources[6]);
+		assertEquals(0, Options.upgradeLevels[2]);
+		press(13);
+		assertTrue(ShopScreen.canAfford);
+		assertFalse(ShopScreen.dialogFrame.isVisible());
+
+		press(13); // mode 1
+		press(14);
+		press(14); // max energy at 500
+		press(18);
+		assertEquals(2, Options.upgradeLevels[6]);
+		press(17); // weapon 1 ammo at 20
+		press(18);
+		assertEquals(10, Options.resources[1]);
+		assertEquals(10, Options.resources[6]);
+		assertEquals(" 10", text(ShopScreen.infoMid, 1));
+		press(18);
+		assertFalse(ShopScreen.canAfford);
+		assertEquals(10, Options.resources[1]);
+		assertEquals(10, Options.resources[6]);
+		pressLeaving(12); // leaves from the dialog
+		assertTrue(Harness.framesUntil(14, 5));
+
+		new Options(); // every purchase was saved
+		assertEquals(10, Options.resources[6]);
+		assertEquals(10, Options.resources[1]);
+		assertEquals(2, Options.upgradeLevels[0]);
+		assertEquals(2, Options.upgradeLevels[6]);
+	}
+
+	@Test
+	public void carouselWrapsBothWaysAndLevelZeroPricesAreCharged() throws Exception
+	{
+		newUser();
+		Options.hasSave = true;
+		Options.resources[6] = 1000;
+		Harness.go(16);
+		press(14);
+		press(14);
+		assertEquals(5, ShopScreen.selected);
+		assertArrayEquals(new int[] {4, 5, 0}, new int[] {ShopScreen.choiceLeft.getFrame(0),
+				ShopScreen.choiceMid.getFrame(0), ShopScreen.choiceRight.getFrame(0)});
+		press(17);
+		assertEquals(0, ShopScreen.selected);
+		assertArrayEquals(new int[] {5, 0, 1}, new int[] {ShopScreen.choiceLeft.getFrame(0),
+				ShopScreen.choiceMid.getFrame(0), ShopScreen.choiceRight.getFrame(0)});
+
+		press(17); // weapon 1 is free at level 0
+		press(18);
+		assertEquals(1, Options.upgradeLevels[1]);
+		assertEquals(1000, Options.resources[6]);
+		press(17); // weapon 2 at its first price, all the money
+		press(18);
+		assertEquals(1, Options.upgradeLevels[2]);
+		assertEquals(0, Options.resources[6]);
+		assertEquals("then the upgrade price", " [ 500", text(ShopScreen.infoMid, 0));
+		assertEquals(" [ 350", text(ShopScreen.infoLeft, 0));
+
+		press(13); // mode 1 shows the second set of frames
+		assertArrayEquals(new int[] {7, 8, 9}, new int[] {ShopScreen.choiceLeft.getFrame(0),
+				ShopScreen.choiceMid.getFrame(0), ShopScreen.choiceRight.getFrame(0)});
+
+		new Options(); // the upgrades were saved
+		assertEquals(1, Options.upgradeLevels[2]);
+		assertEquals(0, Options.resources[6]);
+	}
+}
