@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,12 +35,6 @@ public class DemoTest
 		return condition.getAsBoolean();
 	}
 
-	static String hint() throws Exception
-	{
-		Field texts = TextPanel.class.getDeclaredField("texts");
-		texts.setAccessible(true);
-		return ((String[]) texts.get(GameLevelScreen.gameTitle))[1];
-	}
 
 	@Test
 	public void helpDemoAttacksByItselfAndLeavesToTheHelpList()
@@ -76,18 +69,18 @@ public class DemoTest
 		Harness.load();
 		assertEquals(20, GameMidlet.instance.state);
 		assertEquals(4, screen().gameState);
-		assertEquals(Game.strings.get(57), hint());
+		assertEquals(Game.strings.get(57), Harness.text(GameLevelScreen.gameTitle, 1));
 
 		Harness.press(13);
 		assertEquals(5, screen().gameState);
-		assertEquals(Game.strings.get(58), hint());
+		assertEquals(Game.strings.get(58), Harness.text(GameLevelScreen.gameTitle, 1));
 		// Type 5: the enemy fights, the player does not.
 		assertTrue(until(1000, () -> LevelScene.health < LevelScene.maxHealth));
 		Harness.frames(5);
 
 		Harness.press(13);
 		assertEquals(6, screen().gameState);
-		assertEquals(Game.strings.get(59), hint());
+		assertEquals(Game.strings.get(59), Harness.text(GameLevelScreen.gameTitle, 1));
 		assertEquals(LevelScene.maxHealth, LevelScene.health);
 		for (int i = 0; i < 20; i++)
 		{
@@ -99,7 +92,7 @@ public class DemoTest
 
 		Harness.press(13);
 		assertEquals(7, screen().gameState);
-		assertEquals(Game.strings.get(60), hint());
+		assertEquals(Game.strings.get(60), Harness.text(GameLevelScreen.gameTitle, 1));
 
 		Harness.press(13);
 		Harness.load();

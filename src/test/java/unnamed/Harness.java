@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -109,5 +110,13 @@ public class Harness
 		}
 		load();
 		return GameMidlet.instance.state == state;
+	}
+
+	/** The label at index of a text panel. */
+	public static String text(TextPanel panel, int index) throws Exception
+	{
+		Field texts = TextPanel.class.getDeclaredField("texts");
+		texts.setAccessible(true);
+		return ((String[]) texts.get(panel))[index];
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -39,41 +38,11 @@ public class SaveShopTest
 		new Options();
 	}
 
-	/**
-	 * Harness.press, holding Input's lock: the paused game thread still ends an input frame every
-	 * 35 ms and could take the press before the frame sees it.
-	 */
-	private static void press(int key)
-	{
-		synchronized (Input.class)
-		{
-			Harness.press(key);
-		}
-	}
-
-	/** A key that leaves the screen: Harness.press would paint the screen just released. */
-	private static void pressLeaving(int key)
-	{
-		synchronized (Input.class)
-		{
-			Input.keyDown(key);
-			Input.keyUp(key);
-			Input.endFrame();
-			Harness.stage().update();
-		}
-	}
-
 	private static int state()
 	{
 		return GameMidlet.instance.state;
 	}
 
-	private static String text(TextPanel panel, int index) throws Exception
-	{
-		Field texts = TextPanel.class.getDeclaredField("texts");
-		texts.setAccessible(true);
-		return ((String[]) texts.get(panel))[index];
-	}
 
 	@Test
 	public void newGameRoundMoneyAndPurchasesAreThereAfterARestart() throws Exception
@@ -81,33 +50,33 @@ public class SaveShopTest
 		newUser();
 		Harness.go(1);
 		assertEquals("no save: the menu opens on new game", 1, MenuScreen.mode);
-		pressLeaving(18);
+		Harness.press(18);
 		assertEquals(29, state());
 		assertTrue(Options.hasSave);
 
 		Harness.go(14);
-		press(17);
-		press(17); // the score round, not yet saved
-		pressLeaving(18);
+		Harness.press(17);
+		Harness.press(17); // the score round, not yet saved
+		Harness.press(18);
 		assertTrue(Harness.framesUntil(15, 5));
 		assertEquals("the first round keeps the hub's pick", 2, GameScreen.mode);
 		GameScreen.counters[2] = 400; // score from kills
 		PlayerWeapons.energy = 0; // then walked into enemies
 		Harness.frames(1);
 		assertEquals(13, GameScreen.state);
-		pressLeaving(13);
+		Harness.press(13);
 		assertTrue(Harness.framesUntil(14, 5));
 		assertEquals(400, Options.resources[6]);
 
-		pressLeaving(13);
+		Harness.press(13);
 		assertTrue(Harness.framesUntil(16, 5));
-		press(14); // weapon 0, level 1 -> 2 for 200
-		press(18);
-		press(13); // mode 1
-		press(17); // weapon 1: 10 ammo for 20
-		press(18);
-		assertEquals("[ 180", text(Harness.stage().stage, 0));
-		pressLeaving(12);
+		Harness.press(14); // weapon 0, level 1 -> 2 for 200
+		Harness.press(18);
+		Harness.press(13); // mode 1
+		Harness.press(17); // weapon 1: 10 ammo for 20
+		Harness.press(18);
+		assertEquals("[ 180", Harness.text(Harness.stage().stage, 0));
+		Harness.press(12);
 		assertTrue(Harness.framesUntil(14, 5));
 
 		int[] levels = Options.upgradeLevels.clone();
@@ -120,7 +89,7 @@ public class SaveShopTest
 
 		Harness.go(1);
 		assertEquals("a save: the menu opens on continue", 0, MenuScreen.mode);
-		pressLeaving(18);
+		Harness.press(18);
 		assertEquals(14, state());
 	}
 
@@ -132,18 +101,18 @@ public class SaveShopTest
 		Options.hasSave = true;
 		Game.options.save();
 		Harness.go(1);
-		press(17); // continue -> new game
+		Harness.press(17); // continue -> new game
 		assertEquals(1, MenuScreen.mode);
-		press(18);
+		Harness.press(18);
 		assertEquals("asks", 17, MenuScreen.menuState);
-		press(12);
+		Harness.press(12);
 		assertEquals(1, MenuScreen.menuState);
 		assertEquals(1, state());
 		new Options();
 		assertEquals("refused: the save is kept", 300, Options.resources[6]);
 
-		press(18);
-		pressLeaving(13);
+		Harness.press(18);
+		Harness.press(13);
 		assertEquals(29, state());
 		new Options();
 		assertTrue(Options.hasSave);
@@ -233,38 +202,38 @@ public class SaveShopTest
 		Options.hasSave = true;
 		Options.resources[6] = 730;
 		Harness.go(16);
-		press(14); // weapon 0 at 200
-		press(18);
+		Harness.press(14); // weapon 0 at 200
+		Harness.press(18);
 		assertEquals(530, Options.resources[6]);
 		assertEquals(2, Options.upgradeLevels[0]);
-		assertEquals("# 2", text(ShopScreen.infoMid, 3));
-		press(17);
-		press(17); // weapon 2, first price 1000
-		press(18);
+		assertEquals("# 2", Harness.text(ShopScreen.infoMid, 3));
+		Harness.press(17);
+		Harness.press(17); // weapon 2, first price 1000
+		Harness.press(18);
 		assertFalse(ShopScreen.canAfford);
 		assertTrue(ShopScreen.dialogFrame.isVisible());
-		press(18); // the dialog takes no purchase
+		Harness.press(18); // the dialog takes no purchase
 		assertEquals(530, Options.resources[6]);
 		assertEquals(0, Options.upgradeLevels[2]);
-		press(13);
+		Harness.press(13);
 		assertTrue(ShopScreen.canAfford);
 		assertFalse(ShopScreen.dialogFrame.isVisible());
 
-		press(13); // mode 1
-		press(14);
-		press(14); // max energy at 500
-		press(18);
+		Harness.press(13); // mode 1
+		Harness.press(14);
+		Harness.press(14); // max energy at 500
+		Harness.press(18);
 		assertEquals(2, Options.upgradeLevels[6]);
-		press(17); // weapon 1 ammo at 20
-		press(18);
+		Harness.press(17); // weapon 1 ammo at 20
+		Harness.press(18);
 		assertEquals(10, Options.resources[1]);
 		assertEquals(10, Options.resources[6]);
-		assertEquals(" 10", text(ShopScreen.infoMid, 1));
-		press(18);
+		assertEquals(" 10", Harness.text(ShopScreen.infoMid, 1));
+		Harness.press(18);
 		assertFalse(ShopScreen.canAfford);
 		assertEquals(10, Options.resources[1]);
 		assertEquals(10, Options.resources[6]);
-		pressLeaving(12); // leaves from the dialog
+		Harness.press(12); // leaves from the dialog
 		assertTrue(Harness.framesUntil(14, 5));
 
 		new Options(); // every purchase was saved
@@ -281,28 +250,28 @@ public class SaveShopTest
 		Options.hasSave = true;
 		Options.resources[6] = 1000;
 		Harness.go(16);
-		press(14);
-		press(14);
+		Harness.press(14);
+		Harness.press(14);
 		assertEquals(5, ShopScreen.selected);
 		assertArrayEquals(new int[] {4, 5, 0}, new int[] {ShopScreen.choiceLeft.getFrame(0),
 				ShopScreen.choiceMid.getFrame(0), ShopScreen.choiceRight.getFrame(0)});
-		press(17);
+		Harness.press(17);
 		assertEquals(0, ShopScreen.selected);
 		assertArrayEquals(new int[] {5, 0, 1}, new int[] {ShopScreen.choiceLeft.getFrame(0),
 				ShopScreen.choiceMid.getFrame(0), ShopScreen.choiceRight.getFrame(0)});
 
-		press(17); // weapon 1 is free at level 0
-		press(18);
+		Harness.press(17); // weapon 1 is free at level 0
+		Harness.press(18);
 		assertEquals(1, Options.upgradeLevels[1]);
 		assertEquals(1000, Options.resources[6]);
-		press(17); // weapon 2 at its first price, all the money
-		press(18);
+		Harness.press(17); // weapon 2 at its first price, all the money
+		Harness.press(18);
 		assertEquals(1, Options.upgradeLevels[2]);
 		assertEquals(0, Options.resources[6]);
-		assertEquals("then the upgrade price", " [ 500", text(ShopScreen.infoMid, 0));
-		assertEquals(" [ 350", text(ShopScreen.infoLeft, 0));
+		assertEquals("then the upgrade price", " [ 500", Harness.text(ShopScreen.infoMid, 0));
+		assertEquals(" [ 350", Harness.text(ShopScreen.infoLeft, 0));
 
-		press(13); // mode 1 shows the second set of frames
+		Harness.press(13); // mode 1 shows the second set of frames
 		assertArrayEquals(new int[] {7, 8, 9}, new int[] {ShopScreen.choiceLeft.getFrame(0),
 				ShopScreen.choiceMid.getFrame(0), ShopScreen.choiceRight.getFrame(0)});
 
