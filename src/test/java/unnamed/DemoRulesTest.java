@@ -16,7 +16,7 @@ import org.junit.Test;
 public class DemoRulesTest
 {
 	@BeforeClass
-	public static void start()
+	public static void start() throws Exception
 	{
 		Harness.takeOver();
 	}

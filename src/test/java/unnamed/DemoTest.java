@@ -15,7 +15,7 @@ import org.junit.Test;
 public class DemoTest
 {
 	@BeforeClass
-	public static void start()
+	public static void start() throws Exception
 	{
 		Harness.takeOver();
 	}

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class GraphicsTest
 {
 	@BeforeClass
-	public static void startGame()
+	public static void startGame() throws Exception
 	{
 		Harness.takeOver();
 	}

@@ -29,12 +29,22 @@ public class Harness
 				&& GameMidlet.instance.stage != null && !GameMidlet.instance.stage.running);
 	}
 
-	/** Starts the game and pauses its loop on the first screen; the test then runs the frames. */
-	public static void takeOver()
+	/**
+	 * Starts the game and pauses its loop on the first screen; the test then runs the frames, each
+	 * of 35 ms game time so that timing is repeatable.
+	 */
+	public static void takeOver() throws Exception
 	{
+		if (screen != null)
+		{
+			return;
+		}
 		start();
 		Game.view.hideNotify();
 		sleep(200);
+		Field frameTime = GameCanvas.class.getDeclaredField("frameTime");
+		frameTime.setAccessible(true);
+		frameTime.setInt(Game.view, 35);
 		screen = Image.createImage(320, 240);
 	}
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class MenuRulesTest
 {
 	@BeforeClass
-	public static void takeOver()
+	public static void takeOver() throws Exception
 	{
 		Harness.takeOver();
 	}

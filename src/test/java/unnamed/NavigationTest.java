@@ -24,7 +24,7 @@ public class NavigationTest
 	}
 
 	@Test
-	public void startReachesTheMenuThenHelpAndBack()
+	public void startReachesTheMenuThenHelpAndBack() throws Exception
 	{
 		Harness.takeOver();
 		assertEquals(30, state());

@@ -16,7 +16,7 @@ public class RoundRulesTest
 	/** A new game's round in mode, with every enemy held back. */
 	static GameScreen open(int mode) throws Exception
 	{
-		RoundTest.start();
+		Harness.takeOver();
 		Options.mode = mode;
 		Options.level = 0;
 		Harness.go(15);
@@ -48,7 +48,7 @@ public class RoundRulesTest
 	{
 		for (int i = 0; i < n; i++)
 		{
-			RoundTest.frame();
+			Harness.frames(1);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class RoundRulesTest
 			}
 			PlayerWeapons.selectedWeapon = w;
 			Input.keyDown(18);
-			RoundTest.frame();
+			Harness.frames(1);
 			Input.keyUp(18);
 			frames(w == 3 ? 8 : 0);
 			String hit = "";
@@ -105,25 +105,25 @@ public class RoundRulesTest
 		e.kind = 2;
 		PlayerWeapons.selectedWeapon = 0;
 		Input.keyDown(18);
-		RoundTest.frame();
+		Harness.frames(1);
 		Input.keyUp(18);
 		assertEquals(14, e.variants[0]);
 		assertEquals(1, GameScreen.counters[1]);
 		assertEquals(15, GameScreen.counters[2]);
 		assertTrue(GameScreen.bricks[0].active);
-		RoundTest.frame();
+		Harness.frames(1);
 		assertEquals(1, GameScreen.counters[4]);
 		assertFalse(GameScreen.bricks[0].active);
 
 		int i = 0;
 		while (e.isVisible() && i++ < 100)
 		{
-			RoundTest.frame();
+			Harness.frames(1);
 		}
 		assertFalse(e.isVisible());
 		while (!e.isVisible() && i++ < 200)
 		{
-			RoundTest.frame();
+			Harness.frames(1);
 		}
 		assertTrue(e.isVisible());
 		assertEquals(Enemy.speeds[e.kind], e.health);
@@ -137,23 +137,23 @@ public class RoundRulesTest
 		place(0, 170, 100);
 		for (int i = 0; i < 40 && PlayerWeapons.energy == 100; i++)
 		{
-			RoundTest.frame();
+			Harness.frames(1);
 		}
 		assertEquals(90, PlayerWeapons.energy);
-		assertEquals("90/100", RoundTest.text(GameScreen.hudText, 0));
+		assertEquals("90/100", Harness.text(GameScreen.hudText, 0));
 		assertEquals(7, GameScreen.hudLayer.getFrame(round.barStart + 18));
 		assertEquals(6, GameScreen.hudLayer.getFrame(round.barStart + 19));
 
 		PlayerWeapons.energy = 5;
 		for (int i = 0; i < 40 && GameScreen.state == 11; i++)
 		{
-			RoundTest.frame();
+			Harness.frames(1);
 		}
 		assertEquals(13, GameScreen.state);
 		assertEquals(0, PlayerWeapons.energy);
 		assertEquals(6, GameScreen.hudLayer.getFrame(round.barStart));
 		assertEquals(17, GameScreen.resultLayer.getFrame(1));
-		RoundTest.key(13);
+		Harness.press(13);
 		new Options();
 		assertEquals(0, Options.level);
 	}
@@ -165,17 +165,17 @@ public class RoundRulesTest
 		int start = GameScreen.counters[3];
 		frames(10);
 		assertEquals(start - 350, GameScreen.counters[3]);
-		assertEquals("0:59", RoundTest.text(GameScreen.hudText, 1));
-		RoundTest.key(13);
+		assertEquals("0:59", Harness.text(GameScreen.hudText, 1));
+		Harness.press(13);
 		frames(10);
-		RoundTest.key(13);
+		Harness.press(13);
 		assertEquals(start - 385, GameScreen.counters[3]);
 		GameScreen.counters[3] = 65035;
-		RoundTest.frame();
-		assertEquals("1:05", RoundTest.text(GameScreen.hudText, 1));
+		Harness.frames(1);
+		assertEquals("1:05", Harness.text(GameScreen.hudText, 1));
 		GameScreen.counters[3] = 20;
-		RoundTest.frame();
-		assertEquals("0:00", RoundTest.text(GameScreen.hudText, 1));
+		Harness.frames(1);
+		assertEquals("0:00", Harness.text(GameScreen.hudText, 1));
 		assertEquals(13, GameScreen.state);
 		assertEquals(19, GameScreen.resultLayer.getFrame(1));
 	}
@@ -184,27 +184,27 @@ public class RoundRulesTest
 	public void thePauseMenuWrapsAndResumesRestartsOrQuits() throws Exception
 	{
 		open(0);
-		RoundTest.key(13);
+		Harness.press(13);
 		assertEquals(12, GameScreen.state);
 		assertTrue(PlayerWeapons.player.isPaused());
-		RoundTest.key(14);
+		Harness.press(14);
 		assertEquals(9, GameScreen.pauseLayer.getFrame(3));
-		RoundTest.key(17);
+		Harness.press(17);
 		assertEquals(9, GameScreen.pauseLayer.getFrame(1));
-		RoundTest.key(18);
+		Harness.press(18);
 		assertEquals(11, GameScreen.state);
 		assertFalse(PlayerWeapons.player.isPaused());
 		assertFalse(GameScreen.pauseLayer.isVisible());
 
-		RoundTest.key(13);
-		RoundTest.key(17);
-		RoundTest.key(18);
+		Harness.press(13);
+		Harness.press(17);
+		Harness.press(18);
 		assertEquals(14, GameMidlet.instance.state);
 
 		open(0);
-		RoundTest.key(13);
-		RoundTest.key(14);
-		RoundTest.key(18);
+		Harness.press(13);
+		Harness.press(14);
+		Harness.press(18);
 		assertEquals(1, GameMidlet.instance.state);
 	}
 }

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class SaveShopTest
 {
 	@BeforeClass
-	public static void startGame()
+	public static void startGame() throws Exception
 	{
 		Harness.takeOver();
 	}
