@@ -37,7 +37,7 @@ public class Enemy extends Entity {
       setVisible(false);
       // Staggers the first spawns by 500 per slot; with spawnDelay 0, slot 3 waits 1500.
       cooldown = spawnDelay + 500 * index;
-      // Can only drop below zero when the timeStep and level terms make spawnDelay negative.
+      // Can only drop below zero when the spawnLevel and level terms make spawnDelay negative.
       if (cooldown < 0) cooldown = 0;
    }
    
@@ -69,7 +69,7 @@ public class Enemy extends Entity {
       width = getBoundsWidth(0);
       attackRange = width/2;
       
-      // The first half of the slots spawn at once; the rest wait, e.g. timeStep 5 and level 10
+      // The first half of the slots spawn at once; the rest wait, e.g. spawnLevel 5 and level 10
       // gives 2000-200-200 = 1600.
       if (index < gameScreen.enemyCount/2) {
          spawnDelay = 0;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import java.util.Random;
 
 /**
- * Game round screen. Setup runs in three countdown phases (layers, entities, texts), and tick()
+ * Game round screen. Setup runs in three countdown phases (layers, entities, texts), and update()
  * then drives a state machine: 11 playing, 12 pause menu, 13 finished. Most fields are static so
  * entities can reach them, and release() clears them.
  */
@@ -89,7 +89,7 @@ public class GameScreen extends Stage {
 			enemyCount = 10;
 
 		state = 11;
-		// The audio refresh interval, in the same units as clock.elapsed (10000 at 1000 per second
+		// The audio refresh interval, in the same units as the frame time (10000 at 1000 per second
 		// would be 10 s).
 		timer = 10000;
 	}
@@ -822,7 +822,7 @@ public class GameScreen extends Stage {
 			break;
 		case 1:
 			setActive(false);
-			// The screen is released before Config.director.show(), so no static references are
+			// The screen is released before setState(), so no static references are
 			// left from the old round.
 			release();
 			GameMidlet.instance.setState((short)14);
@@ -937,7 +937,7 @@ public class GameScreen extends Stage {
 	public void update() {
 		super.update();
 
-		// Nothing below runs while the stage is suspended, though super.tick() still does.
+		// Nothing below runs while the stage is loading (running), though super.update() still does.
 		if(!running)
 			switch(state) {
 			case 11:
