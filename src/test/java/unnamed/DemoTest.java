@@ -99,4 +99,16 @@ public class DemoTest
 		assertEquals(9, GameMidlet.instance.state);
 		assertEquals(ModeSelect.class, Harness.stage().getClass());
 	}
+
+	/**
+	 * Demo 25 loops by itself: the enemy fights the player down to no health, walks off, and its
+	 * respawn restores the player's health.
+	 */
+	@Test
+	public void fightDemoRestoresHealthWhenTheEnemyComesBack()
+	{
+		Harness.go(25);
+		assertTrue(until(1000, () -> LevelScene.health == 0));
+		assertTrue(until(1000, () -> LevelScene.health == LevelScene.maxHealth));
+	}
 }
