@@ -33,7 +33,7 @@ public class Level
 	public static Level read(int type)
 	{
 		Level level = new Level();
-		byte[] data = level.load("/" + type + ".txt");
+		byte[] data = load("/" + type + ".txt");
 		int[] pos = new int[1];
 
 		int count = nextInt(data, pos);
@@ -67,10 +67,10 @@ public class Level
 	/**
 	 * The whole resource, or no bytes when it is missing or cannot be read.
 	 */
-	private byte[] load(String name)
+	static byte[] load(String name)
 	{
 		byte[] data = new byte[0];
-		InputStream in = getClass().getResourceAsStream(name);
+		InputStream in = Level.class.getResourceAsStream(name);
 		if (in == null)
 			return data;
 

@@ -1,8 +1,6 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -16,15 +14,7 @@ public class Strings
 	{
 		try
 		{
-			InputStream in = getClass().getResourceAsStream("/strings.txt");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			int b;
-			while ((b = in.read()) != -1)
-			{
-				out.write(b);
-			}
-			in.close();
-			String text = new String(out.toByteArray(), "UTF-8");
+			String text = new String(Level.load("/strings.txt"), "UTF-8");
 			Vector lines = new Vector();
 			int start = 0;
 			int end;
