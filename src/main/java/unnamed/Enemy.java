@@ -10,7 +10,7 @@ public class Enemy extends Entity {
    public static int attackRange;
    public static int[] thresholds = new int[4];
    public static int[] speeds = new int[4];
-   public static int spawnDelay;
+   public int spawnDelay;
    
    public int index;
    public int kind;
@@ -312,10 +312,13 @@ public class Enemy extends Entity {
    
    public void takeHit(int weaponType) {
       attacking = false;
-      // Health is never lowered further once it has reached zero, but the death branch below still
-      // runs.
+      // Health is never lowered further once it has reached zero, and a hit on a dead enemy
+      // does nothing more, so it cannot score a second kill.
       if (health > 0) {
          health -= player.weaponCapacity[weaponType];
+      }
+      else {
+         return;
       }
       
       if (health <= 0) {

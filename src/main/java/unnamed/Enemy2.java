@@ -11,7 +11,7 @@ public class Enemy2 extends GameBase {
     public WaveLevel sprite;
     public static int[] damages = new int[4];
     public static int[] healths = new int[4];
-    public static int baseCooldown;
+    public int baseCooldown;
     public int index;
     public int variant;
     public boolean facingLeft;
@@ -337,6 +337,9 @@ public class Enemy2 extends GameBase {
         // another kill.
         if (health > 0) {
             health -= player.stepValues[hitType];
+        }
+        else {
+            return;
         }
 
         if (health <= 0)

@@ -237,11 +237,12 @@ public class GameLevelScreen extends Stage {
                 bgLayer.addDrawable(13313, 13312, 1, 0, 240 - rowHeight);
                 bgLayer.addDrawable(13313, 13312, 4, 0, 240 - rowHeight);
                 // Drawable 9 is the marker that updateSpawning, playerHit and setWarning move or
-                // flip. Modes 1 and 5 add no marker, so in those modes index 9 falls on the first
-                // health pip.
+                // flip. Mode 1 adds no marker, so there index 9 falls on the first health pip; mode
+                // 5 adds one, since modes 6 and 7 follow it.
                 switch (gameState) {
                     case 0:
                     case 4:
+                    case 5:
                         scratch = bgLayer.getBoundsArray(6, 0);
                         bgLayer.addDrawable(13313, 13312, 6, scratch[0], scratch[1]);
                         break;
@@ -576,10 +577,10 @@ public class GameLevelScreen extends Stage {
 
         // each of the 20 pips shows full or empty depending on hp ratio
         int healthSegs = LevelScene.health / (LevelScene.maxHealth / 20);
-        // Pips above healthSegs are set to empty, but none are set back to full here, so lost pips
-        // stay empty until refreshScore refills them.
+        // Pips from healthSegs on are set to empty, but none are set back to full here, so lost
+        // pips stay empty until refreshScore refills them.
         for (int j = 0; j < 20; j++) {
-            if (j > healthSegs) bgLayer.setFrame(j + rowIndex, 6);
+            if (j >= healthSegs) bgLayer.setFrame(j + rowIndex, 6);
         }
         // Pip 0 is left full while any segment remains, so it is emptied only when no segment is
         // left.
@@ -595,7 +596,7 @@ public class GameLevelScreen extends Stage {
         // calculate how many pips to show as "empty"
         int healthSegs = LevelScene.health / (LevelScene.maxHealth / 20);
         for (int i = 0; i < 20; i++) {
-            if (i > healthSegs) bgLayer.setFrame(i + rowIndex, 6);
+            if (i >= healthSegs) bgLayer.setFrame(i + rowIndex, 6);
         }
         if (healthSegs == 0) {
             bgLayer.setFrame(0 + rowIndex, 6);

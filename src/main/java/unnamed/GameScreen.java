@@ -678,7 +678,7 @@ public class GameScreen extends Stage {
 		int energy_blocks = PlayerWeapons.energy / (PlayerWeapons.maxEnergy / 20);
 
 		for(int a = 0; a < 20; a++)
-			if(a > energy_blocks)
+			if(a >= energy_blocks)
 				hudLayer.setFrame(a + barStart, 6);
 
 		if(energy_blocks == 0)

@@ -344,10 +344,12 @@ public class ObjectLayer extends Layer {
       Point box = new Point(rect[0], rect[1], rect[2], rect[3], 3);
       int xx = box.x + box.width / 2;
       int yy = box.y + box.height / 2;
-      tmpClip[0] = xx - box.height / 2;
-      tmpClip[1] = yy - box.width / 2;
-      tmpClip[2] = xx + box.height / 2;
-      tmpClip[3] = yy + box.width / 2;
+      tmpClip[0] = xx;
+      tmpClip[1] = yy;
+      tmpClip[2] = box.height;
+      tmpClip[3] = box.width;
+      // a copy, so the caller's rect is left as it was
+      rect = new int[4];
       rect[0] = tmpClip[0];
       rect[1] = tmpClip[1];
       rect[2] = tmpClip[2];
@@ -563,8 +565,8 @@ public class ObjectLayer extends Layer {
 
   /**
    * With a frame sequence, a mismatching variant is first switched in and the timers wait until
-   * the next tick. A step then ends when the mover finishes or its timer drops below zero. Both
-   * can fire in one tick, which skips a step. Without a sequence, a finished mover restarts at its
+   * the next tick. A step then ends when the mover finishes, or else when its timer drops below
+   * zero, so one tick ends at most one step. Without a sequence, a finished mover restarts at its
    * stored variant, which loops it.
    */
   public void updateAnimations()
@@ -588,7 +590,10 @@ public class ObjectLayer extends Layer {
               movers[i].advance(Game.midlet.stage.frameTime);
 
               if (movers[i].getRemaining() == 0)
+              {
                 seqIndices[i] += 1;
+                continue;
+              }
             }
 
             // seqTimers[i] must be at least as long as frameSeqs[i], or this throws

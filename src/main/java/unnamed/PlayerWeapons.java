@@ -402,7 +402,7 @@ public class PlayerWeapons extends Entity {
         if ((drawables[i] != null) && (drawables[i].getState() == 2))
         {
           if (movers[i].getRemaining() == 0)
-            if ((variants[stateIndex] != 3) || 
+            if ((variants[stateIndex] != 3) && 
               (variants[stateIndex] != 4))
             {
               if (facingRight)

@@ -288,11 +288,11 @@ public abstract class Stage
 				// the stage itself is painted between the children below depth 40 and those at or above it
 				for (int k = 0; k < this.order.length; k++)
 				{
-					// If the lowest layer is already above depth 40, the stage paints before all
-					// layers.
+					// If the lowest layer is already at or above depth 40, the stage paints before
+					// all layers.
 					if((drawn == false) && (k == 0))
 					{
-						if (this.children[this.order[k]].getDepth() > 40)
+						if (this.children[this.order[k]].getDepth() >= 40)
 						{
 							paint(g);
 							drawn = true;

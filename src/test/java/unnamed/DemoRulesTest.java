@@ -111,7 +111,7 @@ public class DemoRulesTest
 		until(() -> enemy.health <= 0 && !enemy.isVisible());
 		int frame = Game.midlet.stage.frameTime;
 		int hidden = until(() -> enemy.isVisible()) * frame;
-		assertTrue(hidden >= Enemy2.baseCooldown && hidden <= Enemy2.baseCooldown + 2 * frame);
+		assertTrue(hidden >= enemy.baseCooldown && hidden <= enemy.baseCooldown + 2 * frame);
 		assertEquals(Enemy2.healths[0], enemy.health);
 		assertEquals(enemy.getCameraX() + 320 + Enemy2.spriteWidth, enemy.x);
 

@@ -100,6 +100,8 @@ public class RoundRulesTest
 	@Test
 	public void aKilledEnemyScoresDropsAndRespawns() throws Exception
 	{
+		Options.upgradeLevels[5] = 1;
+		Options.resources[5] = 5;
 		open(4);
 		Enemy e = place(0, 170, 1);
 		e.kind = 2;
@@ -115,16 +117,29 @@ public class RoundRulesTest
 		assertEquals(1, GameScreen.counters[4]);
 		assertFalse(GameScreen.bricks[0].active);
 
+		// Another weapon hitting it while its death clip plays scores no second kill.
+		while (PlayerWeapons.player.getFrame(0) >= 5)
+		{
+			Harness.frames(1);
+		}
+		assertEquals(14, e.getFrame(0));
+		PlayerWeapons.selectedWeapon = 5;
+		Input.keyDown(18);
+		Harness.frames(1);
+		Input.keyUp(18);
+		assertEquals(4, PlayerWeapons.ammo[5]);
+		assertEquals(1, GameScreen.counters[1]);
+		assertEquals(15, GameScreen.counters[2]);
+
+		// Enemy 0 is in the first half of the slots, so it comes back as its death clip ends.
 		int i = 0;
-		while (e.isVisible() && i++ < 100)
+		int hidden = 0;
+		while (e.health <= 0 && i++ < 200)
 		{
 			Harness.frames(1);
+			hidden += e.isVisible() ? 0 : 1;
 		}
-		assertFalse(e.isVisible());
-		while (!e.isVisible() && i++ < 200)
-		{
-			Harness.frames(1);
-		}
+		assertEquals(0, hidden);
 		assertTrue(e.isVisible());
 		assertEquals(Enemy.speeds[e.kind], e.health);
 		assertEquals(11, GameScreen.state);
@@ -141,8 +156,8 @@ public class RoundRulesTest
 		}
 		assertEquals(90, PlayerWeapons.energy);
 		assertEquals("90/100", Harness.text(GameScreen.hudText, 0));
-		assertEquals(7, GameScreen.hudLayer.getFrame(round.barStart + 18));
-		assertEquals(6, GameScreen.hudLayer.getFrame(round.barStart + 19));
+		assertEquals(7, GameScreen.hudLayer.getFrame(round.barStart + 17));
+		assertEquals(6, GameScreen.hudLayer.getFrame(round.barStart + 18));
 
 		PlayerWeapons.energy = 5;
 		for (int i = 0; i < 40 && GameScreen.state == 11; i++)
