@@ -44,6 +44,15 @@ public class RoundRulesTest
 		return e;
 	}
 
+	/** The player fires weapon, holding fire for one frame. */
+	static void fire(int weapon)
+	{
+		PlayerWeapons.selectedWeapon = weapon;
+		Input.keyDown(18);
+		Harness.frames(1);
+		Input.keyUp(18);
+	}
+
 	static void frames(int n)
 	{
 		for (int i = 0; i < n; i++)
@@ -73,10 +82,7 @@ public class RoundRulesTest
 			{
 				place(i, xs[i], 100);
 			}
-			PlayerWeapons.selectedWeapon = w;
-			Input.keyDown(18);
-			Harness.frames(1);
-			Input.keyUp(18);
+			fire(w);
 			frames(w == 3 ? 8 : 0);
 			String hit = "";
 			for (Enemy e : GameScreen.enemies)
@@ -105,10 +111,7 @@ public class RoundRulesTest
 		open(4);
 		Enemy e = place(0, 170, 1);
 		e.kind = 2;
-		PlayerWeapons.selectedWeapon = 0;
-		Input.keyDown(18);
-		Harness.frames(1);
-		Input.keyUp(18);
+		fire(0);
 		assertEquals(14, e.variants[0]);
 		assertEquals(1, GameScreen.counters[1]);
 		assertEquals(15, GameScreen.counters[2]);
@@ -123,10 +126,7 @@ public class RoundRulesTest
 			Harness.frames(1);
 		}
 		assertEquals(14, e.getFrame(0));
-		PlayerWeapons.selectedWeapon = 5;
-		Input.keyDown(18);
-		Harness.frames(1);
-		Input.keyUp(18);
+		fire(5);
 		assertEquals(4, PlayerWeapons.ammo[5]);
 		assertEquals(1, GameScreen.counters[1]);
 		assertEquals(15, GameScreen.counters[2]);
