@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 4: layers draw, lay out and animate from the sprite data; screens load their sprite sets
+ * Layers draw, lay out and animate from the sprite data; screens load their sprite sets
  * into reference-counted slots and give them back when left.
  */
 public class GraphicsTest

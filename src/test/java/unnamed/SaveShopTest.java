@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7: the save (Options through RMS), the main menu's new game / continue, and the shop.
+ * The save (Options through RMS), the main menu's new game / continue, and the shop.
  * "new Options()" is what a restart of the game does: the statics start over and read the save.
  */
 public class SaveShopTest
