@@ -8,8 +8,8 @@ public class Enemy extends Entity {
    public static int width;
    
    public static int attackRange;
-   public static int[] thresholds = new int[4];
-   public static int[] speeds = new int[4];
+   public static int[] damages = new int[4];
+   public static int[] healths = new int[4];
    public int spawnDelay;
    
    public int index;
@@ -24,7 +24,7 @@ public class Enemy extends Entity {
    public int animSlot;
    public boolean inRange;
    
-   public Enemy(int classIndex, Random randomSource, int slotIndex) {
+   public Enemy(int count, Random randomSource, int slotIndex) {
       rng = randomSource;
       index = slotIndex;
       init();
@@ -79,28 +79,28 @@ public class Enemy extends Entity {
                               (20 * gameScreen.level));
       }
          
-      thresholds[0] = ((10 * Options.damageLevel) +
+      damages[0] = ((10 * Options.damageLevel) +
                        (2 * gameScreen.level));
       
-      thresholds[1] = ((10 * Options.damageLevel) +
+      damages[1] = ((10 * Options.damageLevel) +
                        (2 * gameScreen.level));
       
-      thresholds[2] = ((12 * Options.damageLevel) +
+      damages[2] = ((12 * Options.damageLevel) +
                        (3 * gameScreen.level));
             
-      thresholds[3] = ((15 * Options.damageLevel) +
+      damages[3] = ((15 * Options.damageLevel) +
                        (4 * gameScreen.level));
             
-      speeds[0] = ((5 * Options.healthLevel) +
+      healths[0] = ((5 * Options.healthLevel) +
                    (2 * gameScreen.level));
       
-      speeds[1] = ((6 * Options.healthLevel) +
+      healths[1] = ((6 * Options.healthLevel) +
                    (3 * gameScreen.level));
       
-      speeds[2] = ((7 * Options.healthLevel) +
+      healths[2] = ((7 * Options.healthLevel) +
                    (4 * gameScreen.level));
       
-      speeds[3] = ((6 * Options.healthLevel) +
+      healths[3] = ((6 * Options.healthLevel) +
                    (2 * gameScreen.level));
    }
    
@@ -109,24 +109,23 @@ public class Enemy extends Entity {
       attacking = false;
       animSlot = 0;
       
-      int changeColour = rng.nextInt(100);
+      int roll = rng.nextInt(100);
       // Rolls 0-44 give kind 0, 50-79 kind 2 and 80-99 kind 3; rolls 45-49 fall through to kind 1.
-      if (changeColour >= 0 && changeColour < 45) {
+      if (roll >= 0 && roll < 45) {
          kind = 0;
       }
-      else if (changeColour >= 50 && changeColour < 80) {
+      else if (roll >= 50 && roll < 80) {
          kind = 2;
       }
-      else if (changeColour >= 80 && changeColour < 100) {
+      else if (roll >= 80 && roll < 100) {
          kind = 3;
       }
       else {
          kind = 1;
       }
       
-      // speeds feeds health and thresholds feeds damage, both indexed by kind.
-      health = speeds[kind];
-      damage = thresholds[kind];
+      health = healths[kind];
+      damage = damages[kind];
       
       switch (gameScreen.mode) {
          case 0:
@@ -282,7 +281,7 @@ public class Enemy extends Entity {
          if (facingRight) facingRight = false;
       }
       else if (x < player.x) {
-         if (facingRight == false) facingRight = true;
+         if (!facingRight) facingRight = true;
       }
    }
    
@@ -294,8 +293,7 @@ public class Enemy extends Entity {
          if (player.x <= (x + attackRange) &&
                player.x >= x) {
             attacking = true;            
-            int switchImage = rng.nextInt(2);
-            if (switchImage == 0) setFrame(0, 5);
+            if (rng.nextInt(2) == 0) setFrame(0, 5);
             else setFrame(0, 17);
          }
       }
@@ -303,8 +301,7 @@ public class Enemy extends Entity {
          if (player.x >= (x - attackRange) &&
                player.x <= x) {
             attacking = true;
-            int switchImage = rng.nextInt(2);
-            if (switchImage == 0) setFrame(0, 6);
+            if (rng.nextInt(2) == 0) setFrame(0, 6);
             else setFrame(0, 18);
          }
       }
@@ -315,7 +312,7 @@ public class Enemy extends Entity {
       // Health is never lowered further once it has reached zero, and a hit on a dead enemy
       // does nothing more, so it cannot score a second kill.
       if (health > 0) {
-         health -= player.weaponCapacity[weaponType];
+         health -= player.weaponDamage[weaponType];
       }
       else {
          return;
@@ -452,7 +449,7 @@ public class Enemy extends Entity {
       int freeSpot = -1;
       // At most ten effect slots; the effect is dropped when all are busy.
       for (int i = 0; i < 10; ++i) {
-         if (gameScreen.bricks[i].active == false) {
+         if (!gameScreen.bricks[i].active) {
             freeSpot = i;
             break;
          }

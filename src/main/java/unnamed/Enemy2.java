@@ -280,7 +280,7 @@ public class Enemy2 extends GameBase {
      */
     public void updateTrigger()
     {
-        if (triggered == false) {
+        if (!triggered) {
             if (facingLeft) {
                 // Only a player within attackRange on the facing side starts an attack, and one of
                 // two attack animations is picked at random.
@@ -513,7 +513,7 @@ public class Enemy2 extends GameBase {
         // Only slot 0 of hazards is tried, and nothing spawns if it is already active.
         for (int i = 0; i < 1; i++)
         {
-            if (gameState.hazards[i].active == false)
+            if (!gameState.hazards[i].active)
             {
                 gameState.hazards[i].activate(variant, x);
                 break;

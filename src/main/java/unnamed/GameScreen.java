@@ -15,7 +15,7 @@ public class GameScreen extends Stage {
 	public static Enemy[] enemies;
 	public static Scroller scroller;
 	public static Actor actor;
-	public static Level2[] levels;
+	public static Level2[] shots;
 	public static Brick[] bricks;
 	public static ScrollScene scrollScene;
 	public static ObjectLayer hudLayer, resultLayer, pauseLayer;
@@ -290,12 +290,12 @@ public class GameScreen extends Stage {
 
 	// ============================================================
 	// Init phase: create entities
-	// (scroller, actor, player, enemies, levels, bricks)
+	// (scroller, actor, player, enemies, shots, bricks)
 	// ============================================================
 	public void runPhase1() {
 		// Phases count down from 8 to 1, which creates objects in the order they depend on each
 		// other: scroller (8), actor (7), player, then add scroller and actor (6), enemies (5),
-		// levels (4), bricks (3), limits (1). initLimits() needs scroller.tileWidth.
+		// shots (4), bricks (3), limits (1). initLimits() needs scroller.tileWidth.
 		switch(stepB) {
 		case 0:
 			stepB = 8;
@@ -325,13 +325,13 @@ public class GameScreen extends Stage {
 
 			break;
 		case 4:
-			levels = new Level2[3];
+			shots = new Level2[3];
 
 			for(int a = 0; a < 3; a++)
-				if(levels[a] == null) {
-					levels[a] = new Level2();
-					levels[a].setDepth(29);
-					add(levels[a]);
+				if(shots[a] == null) {
+					shots[a] = new Level2();
+					shots[a].setDepth(29);
+					add(shots[a]);
 				}
 
 			stepB--;
@@ -536,10 +536,10 @@ public class GameScreen extends Stage {
 			player.settleIdle();
 			onInput(left, right, fire);
 		} else if(right) {
-			player.beginMoveLeft();
+			player.turnRight();
 			onInput(left, right, fire);
 		} else if(left) {
-			player.steerMovement();
+			player.turnLeft();
 			onInput(left, right, fire);
 		} else if(nextWeapon) {
 			player.selectNextWeapon();
@@ -682,7 +682,7 @@ public class GameScreen extends Stage {
 				hudLayer.setFrame(a + barStart, 6);
 
 		if(energy_blocks == 0)
-			hudLayer.setFrame(0 + barStart, 6);
+			hudLayer.setFrame(barStart, 6);
 
 
 		hudText.setTextAt(0, new StringBuffer().append(PlayerWeapons.energy).append("/").append(PlayerWeapons.maxEnergy).toString());
@@ -695,8 +695,7 @@ public class GameScreen extends Stage {
 	public void checkFinish() {
 		// The goal is tested only while unfinished, but once finished the result block below runs
 		// again on every call.
-		if(this.finished) {}
-		else {
+		if(!this.finished) {
 			switch(mode) {
 			case 1:
 				if(counters[1] >= limits[1])
@@ -747,7 +746,6 @@ public class GameScreen extends Stage {
 				resultLayer.setFrame(1, 19);
 				resultText.setTextAt(0, strings.get(67));
 				resultText.setTextAt(2, strings.get(64));
-				int bonus = counters[2];
 				resultText.setTextAt(1, (new StringBuffer("[ + ")).append(counters[2] + 10 * (level + 1)).toString());
 			}
 
@@ -979,7 +977,7 @@ public class GameScreen extends Stage {
 		enemies = null;
 		scroller = null;
 		actor = null;
-		levels = null;
+		shots = null;
 		bricks = null;
 		scrollScene = null;
 

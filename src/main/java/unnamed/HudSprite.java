@@ -48,9 +48,9 @@ public class HudSprite extends GameBase {
 
             // Scroll right: the leftmost tile moves one tile past rightBound.
             int cell = findLowestCell();
-            moveCellTo(cell, rightBound + 1 * tileWidth);
-            setPosition(cell, rightBound + 1 * tileWidth, laneOffset);
-            tileX[cell] = rightBound + 1 * tileWidth;
+            moveCellTo(cell, rightBound + tileWidth);
+            setPosition(cell, rightBound + tileWidth, laneOffset);
+            tileX[cell] = rightBound + tileWidth;
         } else if (player.x < leftBound) {
             rightBound -= tileWidth;
             leftBound -= tileWidth;

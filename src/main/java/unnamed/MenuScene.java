@@ -141,7 +141,7 @@ public class MenuScene extends Stage {
     {
         super.update();
         // Input is only read once the stage reports that it is no longer running.
-        if (running == false)
+        if (!running)
         {
             handleInput();
         }

@@ -12,7 +12,7 @@ public class PlayerWeapons extends Entity {
   public static int mainResourceId;
   public static int mainResourceType;
   public static int stateIndex;
-  public static int[] weaponCapacity;
+  public static int[] weaponDamage;
   public static int selectedWeapon;
   public static int[] ammo;
 
@@ -24,14 +24,14 @@ public class PlayerWeapons extends Entity {
 
   /**
    * Weapon data is rebuilt only when save data exists. Ammo keeps its array but is refilled from
-   * Options. Capacity is level x 5 x (slot+1); for example, level 2 in slot 3 gives 40.
+   * Options. Damage is level x 5 x (slot+1); for example, level 2 in slot 3 gives 40.
    */
   public void reset() {
     Entity.register(this);
 
     if (Game.options != null)
     {
-      weaponCapacity = new int[6];
+      weaponDamage = new int[6];
       if (ammo == null)
         ammo = new int[6];
 
@@ -41,7 +41,7 @@ public class PlayerWeapons extends Entity {
       energy = maxEnergy;
 
       for (int i = 0; i < 6; i++)
-        weaponCapacity[i] = (Options.upgradeLevels[i] * 5 * (i + 1));
+        weaponDamage[i] = (Options.upgradeLevels[i] * 5 * (i + 1));
 
       for (int i = 0; i < 6; i++)
         ammo[i] = Options.resources[i];
@@ -74,7 +74,7 @@ public class PlayerWeapons extends Entity {
     syncPosition();
   }
 
-  public void beginMoveLeft()
+  public void turnRight()
   {
     if ((!isOutOfBounds()) && (variants[stateIndex] < 5) && (variants[stateIndex] != 1))
     {
@@ -88,7 +88,7 @@ public class PlayerWeapons extends Entity {
     }
   }
 
-  public void steerMovement()
+  public void turnLeft()
   {
     if (isOutOfBounds())
       return;
@@ -129,14 +129,14 @@ public class PlayerWeapons extends Entity {
     if (variants[stateIndex] < 3)
       if (facingRight)
       {
-        player.x = ((int)getPosX(0));
+        player.x = getPosX(0);
 
         setFrame(0, 3);
         setPosition(0, x, groundY);
       }
       else
       {
-        player.x = ((int)getPosX(0));
+        player.x = getPosX(0);
 
         setFrame(0, 4);
         setPosition(0, x, groundY);
@@ -254,10 +254,10 @@ public class PlayerWeapons extends Entity {
           for (int i = 0; i < 3; i++)
           {
 
-            if (!gameScreen.levels[i].active)
+            if (!gameScreen.shots[i].active)
             {
               ammo[3] -= 1;
-              gameScreen.levels[i].start();
+              gameScreen.shots[i].start();
               break;
             }
           }
@@ -274,10 +274,10 @@ public class PlayerWeapons extends Entity {
         for (int i = 0; i < 3; i++)
         {
 
-          if (!gameScreen.levels[i].active)
+          if (!gameScreen.shots[i].active)
           {
             ammo[3] -= 1;
-            gameScreen.levels[i].start();
+            gameScreen.shots[i].start();
             break;
           }
         }
@@ -365,19 +365,19 @@ public class PlayerWeapons extends Entity {
   }
 
   /**
-   * Refreshes each hazard's x first, so range checks use the drawn position. Hazards still cooling
+   * Refreshes each enemy's x first, so range checks use the drawn position. Enemies still cooling
    * down are skipped, and both range ends are inclusive.
    */
-  public void damageInRange(int low, int high, int element)
+  public void damageInRange(int low, int high, int weapon)
   {
     for (int i = 0; i < enemies.length; i++)
     {
-      enemies[i].x = ((int)enemies[i].getPosX(0));
+      enemies[i].x = enemies[i].getPosX(0);
       if ((enemies[i].cooldown <= 0) && 
         (enemies[i].x >= low) && 
         (enemies[i].x <= high))
       {
-        enemies[i].takeHit(element);
+        enemies[i].takeHit(weapon);
       }
     }
   }
@@ -387,7 +387,7 @@ public class PlayerWeapons extends Entity {
    */
   public void syncPosition()
   {
-    player.x = ((int)player.getPosX(0));
+    player.x = player.getPosX(0);
 
     super.syncPosition();
   }

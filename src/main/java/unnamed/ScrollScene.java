@@ -141,7 +141,6 @@ public class ScrollScene extends Actor
 	@Override
 	public void onHide()
 	{
-		GameScreen screen = Entity.gameScreen;
 		// Only hides in mode 0; in other modes the scene stays visible.
 		if (GameScreen.mode == 0)
 		{

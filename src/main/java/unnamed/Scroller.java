@@ -51,9 +51,9 @@ public class Scroller extends Entity {
 			int cell = findLowestCell();
 			// After the shift the new rightmost tile starts one tile past rightBound. For example,
 			// with width 100 and bounds moved to 300/400 it lands at 500.
-			moveCellTo(cell, rightBound + 1 * tileWidth);
-			setPosition(cell, rightBound + 1 * tileWidth, Entity.groundY);
-			tileX[cell] = rightBound + 1 * tileWidth;
+			moveCellTo(cell, rightBound + tileWidth);
+			setPosition(cell, rightBound + tileWidth, Entity.groundY);
+			tileX[cell] = rightBound + tileWidth;
 		} else if(Entity.player.x < leftBound) {
 			rightBound -= tileWidth;
 			leftBound -= tileWidth;

@@ -290,7 +290,7 @@ public abstract class Stage
 				{
 					// If the lowest layer is already at or above depth 40, the stage paints before
 					// all layers.
-					if((drawn == false) && (k == 0))
+					if((!drawn) && (k == 0))
 					{
 						if (this.children[this.order[k]].getDepth() >= 40)
 						{
@@ -302,14 +302,14 @@ public abstract class Stage
 					{
 						this.children[this.order[k]].paint(g);
 					}
-					if((drawn == false) && ((k + 1 >= this.order.length) || ((this.children[this.order[k]].getDepth() < 40) && (this.children[this.order[k + 1]].getDepth() >= 40))))
+					if((!drawn) && ((k + 1 >= this.order.length) || ((this.children[this.order[k]].getDepth() < 40) && (this.children[this.order[k + 1]].getDepth() >= 40))))
 					{
 						paint(g);
 						drawn = true;
 					}
 				}
 			}
-			if(drawn == false)
+			if(!drawn)
 			{
 				paint(g);
 			}

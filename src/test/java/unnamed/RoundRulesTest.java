@@ -35,7 +35,7 @@ public class RoundRulesTest
 		Enemy e = GameScreen.enemies[i];
 		e.kind = 0;
 		e.health = health;
-		e.damage = Enemy.thresholds[0];
+		e.damage = Enemy.damages[0];
 		e.attacking = false;
 		e.placeMover(0, 9220, 9216, 3, x, 180);
 		e.x = x;
@@ -141,7 +141,7 @@ public class RoundRulesTest
 		}
 		assertEquals(0, hidden);
 		assertTrue(e.isVisible());
-		assertEquals(Enemy.speeds[e.kind], e.health);
+		assertEquals(Enemy.healths[e.kind], e.health);
 		assertEquals(11, GameScreen.state);
 	}
 
