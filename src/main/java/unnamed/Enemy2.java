@@ -14,15 +14,15 @@ public class Enemy2 extends GameBase {
     public int baseCooldown;
     public int index;
     public int variant;
-    public boolean facingLeft;
-    public boolean ranged;
+    public boolean facingRight;
+    public boolean spawnsOffscreen;
     public boolean waiting;
     public boolean triggered;
     public int cooldown;
     public int health;
     public int damage;
     public int animIndex;
-    public boolean onScreen;
+    public boolean inRange;
     public int side;
     public static int spriteWidth;
     public static int attackRange;
@@ -30,16 +30,16 @@ public class Enemy2 extends GameBase {
     /**
      * 创建敌人
      * 
-     * @param index 未使用
+     * @param count 未使用
      * @param rand 随机数生成器
      * @param id 敌人编号
      */
-    public Enemy2(int index, Random rand, int id)
+    public Enemy2(int count, Random rand, int id)
     {
         random = rand;
         this.index = id;
         reset();
-        GameBase.setSprite(id, this);
+        GameBase.setEnemy(id, this);
     }
     
     /**
@@ -52,8 +52,8 @@ public class Enemy2 extends GameBase {
         // Later enemies get 500 ms more each, so with baseCooldown 0 the enemy at index 3 waits
         // 1500; a negative baseCooldown is clamped here.
         cooldown = baseCooldown + 500 * index;
-        // baseCooldown can go negative at high spawnLevel or stage2, e.g. spawnLevel 40 gives 2000
-        // - 1600 - 20*stage2.
+        // baseCooldown can go negative at high spawnLevel or tier, e.g. spawnLevel 40 gives 2000
+        // - 1600 - 20*tier.
         if (cooldown < 0) {
             cooldown = 0;
         }
@@ -91,7 +91,7 @@ public class Enemy2 extends GameBase {
         attackRange = spriteWidth / 2;
         
         // The first half of the enemies, by index, respawn with no base delay; the rest wait a
-        // cooldown that shrinks with spawnLevel and stage2.
+        // cooldown that shrinks with spawnLevel and tier.
         if (index < GameLevelScreen.enemyCount / 2) {
             baseCooldown = 0;
         }
@@ -100,7 +100,7 @@ public class Enemy2 extends GameBase {
         }
 
         // These static tables are rebuilt on each reset from the current options and stage, so a
-        // change in stage2 shows up at the next reset of any enemy.
+        // change in tier shows up at the next reset of any enemy.
         damages[0] = 10 * Options.damageLevel + 2 * gameState.tier;
         damages[1] = 10 * Options.damageLevel + 2 * gameState.tier;
         damages[2] = 12 * Options.damageLevel + 3 * gameState.tier;
@@ -120,7 +120,7 @@ public class Enemy2 extends GameBase {
         // 特定关卡类型下恢复玩家生命
         if (gameState.gameState == 1 || gameState.gameState == 5) {
             player.health = player.maxHealth;
-            gameState.refreshScore();
+            gameState.refillHealthBar();
         }
         this.waiting = false;
         this.triggered = false;
@@ -129,16 +129,16 @@ public class Enemy2 extends GameBase {
         // variant is set to 0 just above, so only the first entry of each table is used here.
         this.health = healths[variant];
         this.damage = damages[variant];
-        // ranged and facingLeft are both cleared just before, so only the last else branch below
-        // runs on respawn: the enemy is placed one sprite width past the right edge of the
+        // spawnsOffscreen and facingRight are both cleared just before, so only the last else branch
+        // below runs on respawn: the enemy is placed one sprite width past the right edge of the
         // 320-wide view.
-        this.ranged = false;
-        this.facingLeft = false;
+        this.spawnsOffscreen = false;
+        this.facingRight = false;
 
                 
-        if (ranged) {
+        if (spawnsOffscreen) {
             // 随机选择屏幕外较远的位置
-            if (facingLeft) {
+            if (facingRight) {
                 this.side = random.nextInt(2);
                 if (side == 0) {
                     // A random offset of up to 320 - spriteWidth puts the enemy out of view on the
@@ -199,7 +199,7 @@ public class Enemy2 extends GameBase {
 
         }
         else {
-            if (facingLeft) {
+            if (facingRight) {
                 x = getCameraX() - spriteWidth;
                 switch (variant)
                 {
@@ -264,13 +264,13 @@ public class Enemy2 extends GameBase {
     {
         // The flag is left unchanged when x equals player.x.
         if (x > player.x) {
-            if (facingLeft) {
-                this.facingLeft = false;
+            if (facingRight) {
+                this.facingRight = false;
             }
         }
         else if (x < player.x) {
-            if (!facingLeft) {
-                this.facingLeft = true;
+            if (!facingRight) {
+                this.facingRight = true;
             }
         }
     }
@@ -281,7 +281,7 @@ public class Enemy2 extends GameBase {
     public void updateTrigger()
     {
         if (!triggered) {
-            if (facingLeft) {
+            if (facingRight) {
                 // Only a player within attackRange on the facing side starts an attack, and one of
                 // two attack animations is picked at random.
                 if (player.x <= x + attackRange && player.x >= x) {
@@ -313,7 +313,7 @@ public class Enemy2 extends GameBase {
         if (player.health <= 0)
         {
             triggered = false;
-            if (facingLeft)
+            if (facingRight)
             {
                 setFrame(0, 1);
             }
@@ -336,7 +336,7 @@ public class Enemy2 extends GameBase {
         // Health is only lowered while positive, so a second hit on a dead enemy does not count
         // another kill.
         if (health > 0) {
-            health -= player.stepValues[hitType];
+            health -= player.weaponDamage[hitType];
         }
         else {
             return;
@@ -351,7 +351,7 @@ public class Enemy2 extends GameBase {
                 case 2:
                 case 3:
                 case 4:
-                    if (facingLeft)
+                    if (facingRight)
                     {
                         // The check against the death frame keeps recordKill and spawnEffect from
                         // running twice while the death animation plays.
@@ -383,7 +383,7 @@ public class Enemy2 extends GameBase {
                     break;
                 // Hit type 5 also plays an effect on the second sprite at the enemy's position.
                 case 5:
-                    if (facingLeft)
+                    if (facingRight)
                     {
                         if (variants[animIndex] != 15) {
 
@@ -423,7 +423,7 @@ public class Enemy2 extends GameBase {
                 case 0:
                 case 3:
                 case 4:
-                    if (facingLeft)
+                    if (facingRight)
                     {
                         if (variants[animIndex] != 9)
                             setFrame(0, 9);
@@ -435,7 +435,7 @@ public class Enemy2 extends GameBase {
                     }
                     break;
                 case 1:
-                    if (facingLeft)
+                    if (facingRight)
                     {
                         if (variants[animIndex] != 7)
                             setFrame(0, 7);
@@ -447,7 +447,7 @@ public class Enemy2 extends GameBase {
                     }
                     break;
                 case 2:
-                    if (facingLeft)
+                    if (facingRight)
                     {
                         if (variants[animIndex] != 11)
                             setFrame(0, 11);
@@ -459,7 +459,7 @@ public class Enemy2 extends GameBase {
                     }
                     break;
                 case 5:
-                    if (facingLeft)
+                    if (facingRight)
                     {
                         if (variants[animIndex] != 7) {
                             setFrame(0, 7);
@@ -564,24 +564,24 @@ public class Enemy2 extends GameBase {
             {
                 respawnIfFar();
 
-                if (this.ranged) {
-                    // A ranged enemy is only processed while within 160 units of the player; melee
-                    // enemies are always processed.
+                if (this.spawnsOffscreen) {
+                    // An enemy that spawns off-screen is only processed while within 160 units of the
+                    // player; the others are always processed.
                     if (x < player.x + 160 && x > player.x - 160)
                     {
-                        onScreen = true;
+                        inRange = true;
                     }
                     else
                     {
-                        onScreen = false;
+                        inRange = false;
                     }
                 }
                 else
                 {
-                    onScreen = true;
+                    inRange = true;
                 }
 
-                if (onScreen)
+                if (inRange)
                 {
                     // New attacks are only checked while alive and in a frame below 7, that is,
                     // not already hurt or dying.
@@ -609,14 +609,14 @@ public class Enemy2 extends GameBase {
                                     {
                                         if (triggered)
                                         {
-                                            if (facingLeft) {
+                                            if (facingRight) {
                                                 if (player.x <= x + attackRange && player.x >= x - attackRange / 3)
                                                 {
                                                     player.health -= damage;
                                                     // Player health is clamped at zero.
                                                     if (player.health <= 0)
                                                         player.health = 0;
-                                                    gameState.updateScore();
+                                                    gameState.updateHealthBar();
                                                 }
                                             }
                                             else
@@ -626,14 +626,14 @@ public class Enemy2 extends GameBase {
                                                     player.health -= damage;
                                                     if (player.health <= 0)
                                                         player.health = 0;
-                                                    gameState.updateScore();
+                                                    gameState.updateHealthBar();
                                                 }
                                             }
                                             triggered = false;
                                         }
 
                                         updateFacing();
-                                        if (facingLeft)
+                                        if (facingRight)
                                         {
                                             setFrame(0, 1);
                                         }
@@ -653,9 +653,9 @@ public class Enemy2 extends GameBase {
                                 {
                                     if (health > 0)
                                     {
-                                        ranged = true;
+                                        spawnsOffscreen = true;
                                         
-                                        if (facingLeft)
+                                        if (facingRight)
                                         {
                                             setFrame(0, 3);
                                         }

@@ -5,7 +5,7 @@ import java.util.Random;
 public abstract class GameBase extends ObjectLayer {
     public static GameLevelScreen gameState;
     public static LevelScene player;
-    public static Enemy2[] sprites;
+    public static Enemy2[] enemies;
     public static HudSprite tileMap;
     public static WaveLevel wave;
     public static Random random;
@@ -32,16 +32,16 @@ public abstract class GameBase extends ObjectLayer {
         player = playr;
     }
 
-    public static void setSprite(int index, Enemy2 pattern) {
-        sprites[index] = pattern;
+    public static void setEnemy(int index, Enemy2 enemy) {
+        enemies[index] = enemy;
     }
 
-    public static void setTileMap(HudSprite lvl) {
-        tileMap = lvl;
+    public static void setTileMap(HudSprite strip) {
+        tileMap = strip;
     }
 
-    public static void setWave(WaveLevel lvl) {
-        wave = lvl;
+    public static void setWave(WaveLevel wave) {
+        GameBase.wave = wave;
     }
 
     public static boolean isOutOfBounds() {

@@ -10,7 +10,7 @@ public class GameLevelScreen extends Stage {
     public static ObjectLayer bgLayer;          // gameplay background layer
     public static ObjectLayer hudLayer;         // shown on game over
     public static ObjectLayer pauseLayer;       // pause menu layer
-    public static ObjectLayer layerD;           // title/status layer
+    public static ObjectLayer titleLayer;           // title/status layer
 
     //text panels for on-screen info
     public static TextPanel gameTitle;          // title and level hint
@@ -23,11 +23,11 @@ public class GameLevelScreen extends Stage {
     public static LevelScene levelScene;        // the player character scene object
     public static Enemy2[] enemies;
     public static HudSprite hudSprite;
-    public static WaveLevel tileMap2;
-    public static PatrolSprite[] chasers;
+    public static WaveLevel scenery;
+    public static PatrolSprite[] shots;
     public static HazardSprite[] hazards;
     public static ScrollScene levelExtras;
-    public static int spawnMode;        // passed to the hud sprite and the wave level
+    public static int lane;             // passed to the hud sprite and the wave level
     public static int tier;             // selects enemy count and limit values
     public static int difficulty;       // selects which counter the hud shows
     public static int enemyCount;       // how many enemies to spawn on this level
@@ -37,9 +37,9 @@ public class GameLevelScreen extends Stage {
     public static int[] limits;      // level-specific target values
     public static int[] counters;    // live counters shown on the hud
     public boolean blocked;
-    public int rowIndex;                // index of the first health bar pip in bgLayer
+    public int barStart;                // index of the first health bar pip in bgLayer
     public int menuIndex;
-    public int levelState;
+    public int activityType;
     public int gameState;
     public boolean isActive;
     public boolean wavePending;
@@ -56,14 +56,14 @@ public class GameLevelScreen extends Stage {
         levelRng = new Random();
         display = Game.options;
 
-        levelState  = activityType;
+        this.activityType = activityType;
         isActive    = false;
         wavePending = false;
         spawnTimer  = 1000;
         leftSide    = true;
 
         // map activity type to internal game mode
-        switch (levelState) {
+        switch (activityType) {
             case 20: gameState = 4; enemyLimit = 1; break;
             case 21: gameState = 5; enemyLimit = 1; break;
             case 22: gameState = 6; enemyLimit = 0; break;
@@ -86,7 +86,7 @@ public class GameLevelScreen extends Stage {
         // branch and initLimits always uses the default limits.
         tier = 0;
         blocked = false;
-        spawnMode = 1;
+        lane = 1;
 
         // calculate enemy count based on tier and options
         switch (tier) {
@@ -102,8 +102,8 @@ public class GameLevelScreen extends Stage {
                 break;
             default:
                 enemyCount = (Options.difficulty / 2) + 1;
-                // This guard only fires when slotCount/2 is -1, that is for slotCount -2 or -3, so
-                // the level never asks for zero enemies from a negative slot count.
+                // This guard only fires when Options.difficulty / 2 is -1, that is for a difficulty
+                // of -2 or -3, so the level never asks for zero enemies.
                 if (enemyCount == 0) enemyCount = 1;
                 break;
         }
@@ -117,8 +117,8 @@ public class GameLevelScreen extends Stage {
     }
 
     /**
-     * This must run after hudSprite is created, because limits[0] reads hudSprite.scale. runPhase1
-     * keeps that order because its steps count down from 8, so the hud sprite comes first.
+     * This must run after hudSprite is created, because limits[0] reads hudSprite.tileWidth.
+     * runPhase1 keeps that order because its steps count down from 8, so the hud sprite comes first.
      */
     public void initLimits() {
         // allocate limits/counters arrays if needed
@@ -185,18 +185,18 @@ public class GameLevelScreen extends Stage {
                 break;
             case 1:
                 // title/status layer
-                layerD = new ObjectLayer();
-                layerD.allocate(2);
-                layerD.setDepth(42);
-                add(layerD);
+                titleLayer = new ObjectLayer();
+                titleLayer.allocate(2);
+                titleLayer.setDepth(42);
+                add(titleLayer);
                 // The title layer holds two drawables, the panel and one marker. The marker is
                 // pinned to the left corner for modes below 4 and to the right corner for the
                 // rest.
-                layerD.addDrawable(14337, 14336, 4, 160, 180);
+                titleLayer.addDrawable(14337, 14336, 4, 160, 180);
                 if (gameState < 4) {
-                    layerD.addDrawable(15361, 15360, 1, 0, 240);
+                    titleLayer.addDrawable(15361, 15360, 1, 0, 240);
                 } else {
-                    layerD.addDrawable(15361, 15360, 3, 320, 240);
+                    titleLayer.addDrawable(15361, 15360, 3, 320, 240);
                 }
                 stepA--;
                 break;
@@ -236,7 +236,7 @@ public class GameLevelScreen extends Stage {
                 bgLayer.addDrawable(13313, 13312, 5, 0, 240 - rowHeight);
                 bgLayer.addDrawable(13313, 13312, 1, 0, 240 - rowHeight);
                 bgLayer.addDrawable(13313, 13312, 4, 0, 240 - rowHeight);
-                // Drawable 9 is the marker that updateSpawning, playerHit and setWarning move or
+                // Drawable 9 is the marker that cycleWeapons, turnPlayerRight and setWarning move or
                 // flip. Mode 1 adds no marker, so there index 9 falls on the first health pip; mode
                 // 5 adds one, since modes 6 and 7 follow it.
                 switch (gameState) {
@@ -259,9 +259,9 @@ public class GameLevelScreen extends Stage {
                     default:
                         break;
                 }
-                // rowIndex is taken before the pips are added, so pip j sits at index rowIndex +
+                // barStart is taken before the pips are added, so pip j sits at index barStart +
                 // j. Any drawable added before this point shifts every pip index.
-                rowIndex = bgLayer.getObjectCount();
+                barStart = bgLayer.getObjectCount();
 
                 // health bar segments — 20 drawables, one per bar pip
                 scratch = bgLayer.getBoundsArray(2, 1);
@@ -318,7 +318,7 @@ public class GameLevelScreen extends Stage {
     @Override
     public void runPhase1() {
         // Step 0 jumps to 8, so the hud sprite (8) and the wave level (7) exist before step 6
-        // appends them. Step 1 then calls initLimits, which reads hudSprite.scale.
+        // appends them. Step 1 then calls initLimits, which reads hudSprite.tileWidth.
         switch (stepB) {
             case 0:
                 stepB = 8;
@@ -345,10 +345,10 @@ public class GameLevelScreen extends Stage {
                 stepB--;
                 break;
             case 5:
-                // Sharing this array through SeqState lets other classes index enemies by the same
+                // Sharing this array through GameBase lets other classes index enemies by the same
                 // slot number. Its length is enemyCount, which is 0 or 1.
                 enemies = new Enemy2[GameLevelScreen.enemyCount];
-                GameBase.sprites = enemies;
+                GameBase.enemies = enemies;
                 for (int i = 0; i < GameLevelScreen.enemyCount; i++) {
                     if (enemies[i] == null) {
                         enemies[i] = new Enemy2(enemyCount, levelRng, i);
@@ -363,17 +363,17 @@ public class GameLevelScreen extends Stage {
                 levelScene.setDepth(27);
                 add(levelScene);
                 add(hudSprite);
-                add(tileMap2);
+                add(scenery);
                 stepB--;
                 break;
             case 7:
-                tileMap2 = new WaveLevel();
-                tileMap2.spawnAll(levelRng, tier, spawnMode);
-                tileMap2.setDepth(21);
+                scenery = new WaveLevel();
+                scenery.spawnAll(levelRng, tier, lane);
+                scenery.setDepth(21);
                 stepB--;
                 break;
             case 8:
-                hudSprite  = new HudSprite(levelRng, spawnMode);
+                hudSprite  = new HudSprite(levelRng, lane);
                 hudSprite.setDepth(20);
                 stepB--;
                 break;
@@ -386,7 +386,7 @@ public class GameLevelScreen extends Stage {
     /** runPhase2: creates the text panels, one step per call */
     @Override
     public void runPhase2() {
-        // Step 0 jumps to 4 and counts down. Step 1 reads layerD and step 2 reads bgLayer, so
+        // Step 0 jumps to 4 and counts down. Step 1 reads titleLayer and step 2 reads bgLayer, so
         // runPhase0 must have built those layers already.
         switch (stepC) {
             case 0:
@@ -397,9 +397,9 @@ public class GameLevelScreen extends Stage {
                 // text panel showing level title and hint
                 gameTitle = new TextPanel();
                 gameTitle.allocate(2);
-                scratch = layerD.getBoundsArray(0, 1);
+                scratch = titleLayer.getBoundsArray(0, 1);
                 gameTitle.addText("- " + strings.get(38) + " -", scratch[0], scratch[1], scratch[2], scratch[3]);
-                scratch = layerD.getBoundsArray(0, 2);
+                scratch = titleLayer.getBoundsArray(0, 2);
                 switch (gameState) {
                     case 0:
                     case 4:
@@ -426,7 +426,7 @@ public class GameLevelScreen extends Stage {
                 // level-specific one-time spawns
                 if (gameState == 2 || gameState == 6) {
                     spawnHazard();
-                    playerJump();
+                    selectNextWeapon();
                 }
                 stepC--;
                 break;
@@ -495,8 +495,8 @@ public class GameLevelScreen extends Stage {
         }
     }
 
-    /** updateScoreText: refresh the ammo text for the selected slot */
-    public void updateScoreText() {
+    /** showAmmo: refresh the ammo text for the selected slot */
+    public void showAmmo() {
         // show remaining ammo for the current slot, clear if slot 0
         statusText.setTextAt(2, LevelScene.ammoCounts[LevelScene.selectedSlot] + "");
         if (LevelScene.selectedSlot == 0) {
@@ -504,15 +504,15 @@ public class GameLevelScreen extends Stage {
         }
     }
 
-    /** updateProgress: show the frame for the current slot */
-    public void updateProgress() {
+    /** markWeapon: show the frame for the current slot */
+    public void markWeapon() {
         // The marker frame is 7 plus the selected slot, so the slot values must stay within the
         // frames the sprite has.
         bgLayer.setFrame(0, 7 + LevelScene.selectedSlot);
     }
 
-    /** setFlags: does nothing on this screen */
-    public void setFlags(boolean bit0, boolean bit2, boolean bit4) {
+    /** onInput: does nothing on this screen */
+    public void onInput(boolean left, boolean right, boolean fire) {
     }
 
     /** resetHudLayer: restore hud slot 1 to frame 15 */
@@ -578,38 +578,38 @@ public class GameLevelScreen extends Stage {
         // each of the 20 pips shows full or empty depending on hp ratio
         int healthSegs = LevelScene.health / (LevelScene.maxHealth / 20);
         // Pips from healthSegs on are set to empty, but none are set back to full here, so lost
-        // pips stay empty until refreshScore refills them.
+        // pips stay empty until refillHealthBar refills them.
         for (int j = 0; j < 20; j++) {
-            if (j >= healthSegs) bgLayer.setFrame(j + rowIndex, 6);
+            if (j >= healthSegs) bgLayer.setFrame(j + barStart, 6);
         }
         // Pip 0 is left full while any segment remains, so it is emptied only when no segment is
         // left.
         if (healthSegs == 0) {
-            bgLayer.setFrame(0 + rowIndex, 6);
+            bgLayer.setFrame(barStart, 6);
         }
     }
 
     /**
-     * updateScore: recalculates health pip count and clears pips for missing hp.
+     * updateHealthBar: recalculates health pip count and clears pips for missing hp.
      */
-    public void updateScore() {
+    public void updateHealthBar() {
         // calculate how many pips to show as "empty"
         int healthSegs = LevelScene.health / (LevelScene.maxHealth / 20);
         for (int i = 0; i < 20; i++) {
-            if (i >= healthSegs) bgLayer.setFrame(i + rowIndex, 6);
+            if (i >= healthSegs) bgLayer.setFrame(i + barStart, 6);
         }
         if (healthSegs == 0) {
-            bgLayer.setFrame(0 + rowIndex, 6);
+            bgLayer.setFrame(barStart, 6);
         }
         statusText.setTextAt(0, LevelScene.health + "/" + LevelScene.maxHealth);
     }
 
     /**
-     * refreshScore: refills all 20 health pips and resets the health text.
+     * refillHealthBar: refills all 20 health pips and resets the health text.
      */
-    public void refreshScore() {
+    public void refillHealthBar() {
         for (int i = 0; i < 20; i++) {
-            bgLayer.setFrame(i + rowIndex, 7);
+            bgLayer.setFrame(i + barStart, 7);
         }
         statusText.setTextAt(0, LevelScene.health + "/" + LevelScene.maxHealth);
     }
@@ -656,7 +656,7 @@ public class GameLevelScreen extends Stage {
                 pauseLayer.setEnabled(false);
                 pauseTitle.setVisible(false);
                 pauseTitle.setEnabled(false);
-                layerD.setVisible(true);
+                titleLayer.setVisible(true);
                 gameTitle.setVisible(true);
                 Game.audio.resume();
                 break;
@@ -703,13 +703,13 @@ public class GameLevelScreen extends Stage {
     }
 
     /** setActive: pass the flag to player, hud and enemies together */
-    public void setActive(boolean activeFlag) {
+    public void setActive(boolean paused) {
         // levelScene, hudSprite and the enemies must all exist before this is called, so it must
         // not run after release.
-        levelScene.setPaused(activeFlag);
-        hudSprite.setPaused(activeFlag);
+        levelScene.setPaused(paused);
+        hudSprite.setPaused(paused);
         for (int i = 0; i < enemyCount; i++) {
-            enemies[i].setPaused(activeFlag);
+            enemies[i].setPaused(paused);
         }
     }
 
@@ -724,7 +724,7 @@ public class GameLevelScreen extends Stage {
             menuIndex = 0;
             updateMenuHighlight();
             setActive(true);
-            layerD.setVisible(false);
+            titleLayer.setVisible(false);
             gameTitle.setVisible(false);
             pauseLayer.setVisible(true);
             pauseLayer.setEnabled(true);
@@ -773,23 +773,23 @@ public class GameLevelScreen extends Stage {
                 // other code sets it.
                 if (!blocked) {
                     setWarning(false);
-                    setFlags(false, false, false);
+                    onInput(false, false, false);
                     checkEnemyCollision();
                 }
                 break;
             case 2:
             case 6:
                 if (!blocked) {
-                    playerHit();
+                    turnPlayerRight();
                 } else {
                     // clear warning state while blocked
                     setWarning(false);
-                    setFlags(false, false, false);
+                    onInput(false, false, false);
                 }
                 break;
             case 3:
             case 7:
-                updateSpawning();
+                cycleWeapons();
                 break;
             default:
                 break;
@@ -797,10 +797,10 @@ public class GameLevelScreen extends Stage {
     }
 
     /**
-     * updateSpawning: alternates between two slots on a timer.
+     * cycleWeapons: alternates between two slots on a timer.
      * spawnTimer decides when the next step happens; marker 9 shows the current state.
      */
-    public void updateSpawning() {
+    public void cycleWeapons() {
         // Both timers run in both states. phaseTimer is set to 1000 on each switch, but this
         // method never reads it.
         if (isActive) {
@@ -811,8 +811,8 @@ public class GameLevelScreen extends Stage {
                 // stays in the active state and tries again on every later frame.
                 if (levelScene.getFrame(0) < 5) {
                     levelScene.fire();
-                    updateScoreText();
-                    setFlags(false, false, true);
+                    showAmmo();
+                    onInput(false, false, true);
                     // wait for the next trigger
                     isActive = false;
                     spawnTimer = 2000;
@@ -828,12 +828,12 @@ public class GameLevelScreen extends Stage {
 
             if (spawnTimer <= 0) {
                 // wavePending alternates the marker between positions 8 and 7 and alternates
-                // between restartPlayer and respawnPlayer, with 2000 ms between triggers.
+                // between toggleWeapon and toggleWeaponBack, with 2000 ms between triggers.
                 if (!wavePending) {
                     scratch = bgLayer.getBoundsArray(8, 0);
                     bgLayer.setPosition(9, scratch[0], scratch[1]);
                     setWarning(true);
-                    restartPlayer();
+                    toggleWeapon();
                     wavePending = true;
                     isActive = true;
                     spawnTimer = 2000;
@@ -843,7 +843,7 @@ public class GameLevelScreen extends Stage {
                     scratch = bgLayer.getBoundsArray(7, 0);
                     bgLayer.setPosition(9, scratch[0], scratch[1]);
                     setWarning(true);
-                    respawnPlayer();
+                    toggleWeaponBack();
                     wavePending = false;
                     isActive = true;
                     spawnTimer = 2000;
@@ -857,18 +857,18 @@ public class GameLevelScreen extends Stage {
         }
     }
 
-    /** respawnPlayer: switch the player's slot and update ui */
-    public void respawnPlayer() {
+    /** toggleWeaponBack: switch the player's slot and update ui */
+    public void toggleWeaponBack() {
         levelScene.toggleSlot();
-        updateProgress();
-        updateScoreText();
+        markWeapon();
+        showAmmo();
     }
 
-    /** restartPlayer: switch the player's slot and update ui */
-    public void restartPlayer() {
+    /** toggleWeapon: switch the player's slot and update ui */
+    public void toggleWeapon() {
         levelScene.toggleSlot();
-        updateProgress();
-        updateScoreText();
+        markWeapon();
+        showAmmo();
     }
 
     /** spawnHazard: activate one free hazard slot, placed just off the right edge */
@@ -883,12 +883,12 @@ public class GameLevelScreen extends Stage {
         }
     }
 
-    /** playerJump: move the player to the next slot in hazard modes */
-    public void playerJump() {
+    /** selectNextWeapon: move the player to the next slot in hazard modes */
+    public void selectNextWeapon() {
         if (gameState == 2 || gameState == 6) {
             levelScene.nextSlot();
-            updateProgress();
-            updateScoreText();
+            markWeapon();
+            showAmmo();
         }
     }
 
@@ -904,8 +904,8 @@ public class GameLevelScreen extends Stage {
                 // below 5.
                 if (levelScene.getFrame(0) < 5 && enemies[i].health > 0) {
                     levelScene.fire();
-                    updateScoreText();
-                    setFlags(false, false, true);
+                    showAmmo();
+                    onInput(false, false, true);
                     setWarning(true);
                 }
             }
@@ -913,13 +913,13 @@ public class GameLevelScreen extends Stage {
     }
 
     /**
-     * playerHit: turns the player and shows the warning indicator.
+     * turnPlayerRight: turns the player and shows the warning indicator.
      */
-    public void playerHit() {
+    public void turnPlayerRight() {
         levelScene.turnRight();
         scratch = bgLayer.getBoundsArray(5, 0);
         bgLayer.setPosition(9, scratch[0], scratch[1]);
-        setFlags(false, true, false);
+        onInput(false, true, false);
         setWarning(true);
     }
 
@@ -1004,19 +1004,19 @@ public class GameLevelScreen extends Stage {
             case 0:
             case 4:
                 LevelScene.health = LevelScene.maxHealth;
-                refreshScore();
+                refillHealthBar();
                 break;
             case 1:
             case 5:
                 LevelScene.health = LevelScene.maxHealth;
-                refreshScore();
+                refillHealthBar();
                 setWarning(false);
                 break;
             // hazard levels: reset health, spawn initial hazard, hide enemies
             case 2:
             case 6:
                 LevelScene.health = LevelScene.maxHealth;
-                refreshScore();
+                refillHealthBar();
                 spawnHazard();
                 for (int i = 0; i < enemyCount; i++) {
                     enemies[i].setVisible(false);
@@ -1025,8 +1025,8 @@ public class GameLevelScreen extends Stage {
             case 3:
             case 7:
                 LevelScene.health = LevelScene.maxHealth;
-                refreshScore();
-                clearLevel();
+                refillHealthBar();
+                settlePlayer();
                 for (int i = 0; i < enemyCount; i++) {
                     enemies[i].setVisible(false);
                 }
@@ -1036,9 +1036,9 @@ public class GameLevelScreen extends Stage {
         }
     }
 
-    /** clearLevel: advance the player */
-    public void clearLevel() {
-        levelScene.advance();
+    /** settlePlayer: settle the player in its idle frame */
+    public void settlePlayer() {
+        levelScene.settleIdle();
     }
 
     /** update: main gameplay loop — dispatches to the correct update per phase */
@@ -1072,21 +1072,21 @@ public class GameLevelScreen extends Stage {
 
     /**
      * release: free all level-specific objects including limits and counters.
-     * also clears the shared references in SeqState.
+     * also clears the shared references in GameBase.
      */
     public void release() {
         // The statics are nulled here so they can be rebuilt by the next screen's setup. After
         // this, any method that reads these fields will throw.
         GameBase.gameState = null;
         GameBase.player = null;
-        GameBase.sprites = null;
+        GameBase.enemies = null;
         GameBase.tileMap = null;
         GameBase.wave = null;
         GameBase.random = null;
         bgLayer = null;
         hudLayer = null;
         pauseLayer = null;
-        layerD = null;
+        titleLayer = null;
         statusText = null;
         helpText = null;
         pauseTitle = null;
@@ -1094,8 +1094,8 @@ public class GameLevelScreen extends Stage {
         levelScene = null;
         enemies = null;
         hudSprite = null;
-        tileMap2 = null;
-        chasers = null;
+        scenery = null;
+        shots = null;
         hazards = null;
         levelExtras = null;
         limits = null;

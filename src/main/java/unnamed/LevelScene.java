@@ -8,11 +8,11 @@ public class LevelScene extends GameBase {
     public static int health;
 
 
-    public static int[] stepValues;
+    public static int[] weaponDamage;
     public static boolean facingRight;
 
-    public static int mapWidth;
-    public static int mapHeight;
+    public static int viewWidth;
+    public static int viewHeight;
     public static int segmentWidth;
     public static int halfSegment;
     public static int stateIndex;
@@ -27,13 +27,13 @@ public class LevelScene extends GameBase {
 
     /**
      * Registers this as the player before anything else reads GameBase.player. Health, steps and
-     * ammo are reset only while a display exists.
+     * ammo are reset only while Game.options exists.
      */
     public void reset() {
         GameBase.setPlayer( this );
 
         if( Game.options != null ) {
-            this.stepValues = new int[6];
+            this.weaponDamage = new int[6];
             // Ammo is allocated once and then refilled to 10 per slot below, so the array survives
             // repeated resets.
             if( this.ammoCounts == null )
@@ -45,7 +45,7 @@ public class LevelScene extends GameBase {
             this.health = maxHealth;
             // Step values grow by 5 per slot: 5, 10, 15, 20, 25, 30.
             for( int i = 0; i < 6; i++ )
-                this.stepValues[i] = 5 * (i + 1);
+                this.weaponDamage[i] = 5 * (i + 1);
 
             for( int i = 0; i < 6; i++ )
                 this.ammoCounts[i] = 10;
@@ -58,8 +58,8 @@ public class LevelScene extends GameBase {
             allocate( 1 );
             addMover( 8199, 8192, 3, this.x, this.laneOffset );
 
-            this.mapWidth = Game.view.getWidth();
-            this.mapHeight = Game.view.getHeight();
+            this.viewWidth = Game.view.getWidth();
+            this.viewHeight = Game.view.getHeight();
             this.stateIndex = 0;
             // A segment is twice the width of bounds 0. For a width of 20, segmentWidth is 40 and
             // halfSegment is 20.
@@ -84,7 +84,7 @@ public class LevelScene extends GameBase {
             this.setPosition( 0, x, laneOffset );
         }
     }
-    public void advance() {
+    public void settleIdle() {
         // Movement applies only while the variant is below 3. Frame 3 is the right-facing frame
         // and frame 4 the left-facing one.
         if( variants[this.stateIndex] < 3 ) {
@@ -125,7 +125,7 @@ public class LevelScene extends GameBase {
         // both are empty.
         if( this.ammoCounts[ this.selectedSlot ] == 0 ) {
             do { this.toggleSlot(); } while( this.ammoCounts[ this.selectedSlot ] == 0 );
-            gameState.updateProgress();
+            gameState.markWeapon();
         }
 
 
@@ -176,12 +176,12 @@ public class LevelScene extends GameBase {
                     if( this.facingRight ) {
                         if( variants[this.stateIndex] != 11  && variants[this.stateIndex] < 5 ) {
                             this.setFrame( 0, 11 );
-                            // Slot 3 uses ammo only when one of the 5 chasers is free. It launches
+                            // Slot 3 uses ammo only when one of the 5 shots is free. It launches
                             // the first free one, and the facing only picks the frame.
                             for( int i = 0; i < 5; i++ ) {
-                                if( !gameState.chasers[i].active ) {
+                                if( !gameState.shots[i].active ) {
                                     this.ammoCounts[3]--;
-                                    gameState.chasers[i].followPlayer2();
+                                    gameState.shots[i].start();
                                     break;
                                 }
                             }
@@ -191,9 +191,9 @@ public class LevelScene extends GameBase {
                         if( variants[this.stateIndex] != 12  && variants[this.stateIndex] < 5 ) {
                             this.setFrame( 0, 12 );
                             for( int i = 0; i < 5; i++ ) {
-                                if( !gameState.chasers[i].active ) {
+                                if( !gameState.shots[i].active ) {
                                     this.ammoCounts[3]--;
-                                    gameState.chasers[i].followPlayer2();
+                                    gameState.shots[i].start();
                                     break;
                                 }
                             }
@@ -268,10 +268,10 @@ public class LevelScene extends GameBase {
     // hits every sprite whose x lies within [from, to]
     public void damageInRange( int from, int to, int weapon ) {
         // Hits only sprites whose cooldown is 0 or below. Both ends of the range are inclusive.
-        for( int i = 0; i < GameBase.sprites.length; i++ )
-            if( GameBase.sprites[i].cooldown <= 0 )
-                if( GameBase.sprites[i].x >= from  &&  GameBase.sprites[i].x <= to )
-                    GameBase.sprites[i].takeHit( weapon );
+        for( int i = 0; i < GameBase.enemies.length; i++ )
+            if( GameBase.enemies[i].cooldown <= 0 )
+                if( GameBase.enemies[i].x >= from  &&  GameBase.enemies[i].x <= to )
+                    GameBase.enemies[i].takeHit( weapon );
     }
 
     public void followPlayer() {
@@ -312,4 +312,4 @@ public class LevelScene extends GameBase {
             }
         }
     }
-};
+}

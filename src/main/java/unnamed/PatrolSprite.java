@@ -10,10 +10,10 @@ public class PatrolSprite extends WaveLevel {
     public static int halfWidth; // half collision width
 
     /**
-     * The shot starts inactive and does nothing until followPlayer2 launches it.
+     * The shot starts inactive and does nothing until start launches it.
      */
     public boolean active = false;
-    public boolean playerFacing = false;
+    public boolean movingRight = false;
     public boolean targetFound = false;
 
     public PatrolSprite() {
@@ -24,58 +24,58 @@ public class PatrolSprite extends WaveLevel {
         setFrame(0, 0);
     }
 
-    public void followPlayer2() {
+    public void start() {
         targetFound = false;
         // The shot starts at the player's x, and its frame follows the player's facing: 1 for
         // right and 2 for left.
         x = GameBase.player.x;
-        playerFacing = LevelScene.facingRight;
-        if (playerFacing) {
+        movingRight = LevelScene.facingRight;
+        if (movingRight) {
             setPosition(0, x, GameBase.laneOffset);
-            setFrame(0, 0x1);
+            setFrame(0, 1);
         } else {
             setPosition(0, x, GameBase.laneOffset);
-            setFrame(0, 0x2);
+            setFrame(0, 2);
         }
         followPlayer();
         active = true;
 
     }
 
-    public void detectPlayer() {
+    public void scanTargets() {
         // The scan stops at the first live enemy in range. If none is found, targetFound ends up
         // holding the result for the last enemy checked.
         for (int i = 0; i < GameLevelScreen.enemyCount; i++) {
             targetFound = isEnemyNear(i);
             if (targetFound) {
-                setFrame(0, 0x3);
+                setFrame(0, 3);
                 return;
             }
         }
     }
 
-    public void notifyEnemies() {
+    public void hitEnemies() {
         for (int i = 0; i < GameLevelScreen.enemyCount; i++) {
             if (isEnemyNear(i)) {
                 // Every live enemy within halfWidth of the shot takes 3 damage, not just the first
                 // one found.
                 x = getPosX(0);
-                GameBase.sprites[i].takeHit(3);
+                GameBase.enemies[i].takeHit(3);
             }
         }
-        setFrame(0, 0x0);
+        setFrame(0, 0);
     }
 
     public boolean isEnemyNear(int i) {
-        return GameBase.sprites[i].health > 0
-                && GameBase.sprites[i].x >= x - halfWidth
-                && GameBase.sprites[i].x <= x + halfWidth;
+        return GameBase.enemies[i].health > 0
+                && GameBase.enemies[i].x >= x - halfWidth
+                && GameBase.enemies[i].x <= x + halfWidth;
     }
 
     public void updateAnimations() {
         // The shot only moves during active play (phase 11).
         if (isPaused() || !active || GameLevelScreen.currentPhase != 11) return;
-        detectPlayer();
+        scanTargets();
         for (int i = 0; i < objectCount; i++) {
             if (drawables[i] == null || drawables[i].getState() != 2) continue;
             movers[i].advance(Game.midlet.stage.frameTime);
@@ -84,18 +84,18 @@ public class PatrolSprite extends WaveLevel {
             // The hit is resolved only when the move ends. If no enemy is in range, the shot stays
             // active until it leaves the camera view plus halfWidth.
             if (movers[i].getRemaining() == 0) {
-                if (playerFacing) {
-                    setFrame(0, 0x1);
+                if (movingRight) {
+                    setFrame(0, 1);
                 } else {
-                    setFrame(0, 0x2);
+                    setFrame(0, 2);
                 }
                 if (targetFound) {
-                    notifyEnemies();
+                    hitEnemies();
                     active = false;
                     targetFound = false;
                 } else if (x <= (getCameraX() - halfWidth) || x >= (getCameraX() + 320 + halfWidth)) {
                     // left the visible area
-                    setFrame(0, 0x0);
+                    setFrame(0, 0);
                     active = false;
                     targetFound = false;
                 }

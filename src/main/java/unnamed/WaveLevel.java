@@ -37,7 +37,7 @@ public class WaveLevel extends GameBase {
     }
 
     public void updateAnimations() {
-        // Animates and scrolls only while unfinished and the game phase is 11.
+        // Animates and scrolls only while not paused and the game phase is 11.
         if (!this.isPaused()
                 && GameLevelScreen.currentPhase == 11) {
             super.updateAnimations();

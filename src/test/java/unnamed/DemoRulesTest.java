@@ -118,9 +118,9 @@ public class DemoRulesTest
 		// Type 1: the first respawn gives the player full health back.
 		Harness.go(25);
 		LevelScene.health = 30;
-		screen().updateScore();
+		screen().updateHealthBar();
 		until(() -> GameLevelScreen.enemies[0].isVisible());
 		assertEquals(LevelScene.maxHealth, LevelScene.health);
-		assertEquals(7, GameLevelScreen.bgLayer.getFrame(screen().rowIndex + 19));
+		assertEquals(7, GameLevelScreen.bgLayer.getFrame(screen().barStart + 19));
 	}
 }

@@ -84,7 +84,7 @@ public class DemoTest
 		assertEquals(LevelScene.maxHealth, LevelScene.health);
 		for (int i = 0; i < 20; i++)
 		{
-			assertEquals(7, GameLevelScreen.bgLayer.getFrame(screen().rowIndex + i));
+			assertEquals(7, GameLevelScreen.bgLayer.getFrame(screen().barStart + i));
 		}
 		// Type 6: the player walks to the pickup placed ahead and collects it.
 		assertTrue(until(200, () -> GameLevelScreen.counters[4] == 1));
