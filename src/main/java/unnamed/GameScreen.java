@@ -180,7 +180,7 @@ public class GameScreen extends Stage {
 		case 1:
 			// HUD layer
 			hudLayer = new ObjectLayer();
-			// Object 0 is the weapon marker and object 1 the bar frame. markBar(),
+			// Object 0 is the weapon marker and object 1 the bar frame. markWeapon(),
 			// ensureBarFrame(), resetBarFrames() and onReady() all address the sprites by these
 			// positions.
 			hudLayer.allocate(29);
@@ -442,7 +442,7 @@ public class GameScreen extends Stage {
 			}
 
 			scratch = hudLayer.getBoundsArray(0, 1);
-			// Slot 2 starts empty with zero width. showHint() later fills it with the ammo count.
+			// Slot 2 starts empty with zero width. showAmmo() later fills it with the ammo count.
 			hudText.addText("", scratch[0], scratch[1], 0, scratch[3]);
 			hudText.setDepth(42);
 			hudText.setVisible(true);
@@ -543,15 +543,15 @@ public class GameScreen extends Stage {
 			onInput(left, right, fire);
 		} else if(nextWeapon) {
 			player.selectNextWeapon();
-			markBar();
-			showHint();
+			markWeapon();
+			showAmmo();
 		} else if(prevWeapon) {
 			player.selectPrevWeapon();
-			markBar();
-			showHint();
+			markWeapon();
+			showAmmo();
 		} else if(fire) {
 			player.fireWeapon();
-			showHint();
+			showAmmo();
 			onInput(left, right, fire);
 		} else if(pause) {
 			onReady();
@@ -559,11 +559,11 @@ public class GameScreen extends Stage {
 	}
 
 	// ============================================================
-	// showHint()
+	// showAmmo()
 	// Shows the remaining ammo for the current weapon
 	// in the third HUD text slot.
 	// ============================================================
-	public void showHint() {
+	public void showAmmo() {
 		// Weapon 0 shows no count, so the number written just before is blanked again.
 		hudText.setTextAt(2, new StringBuffer().append(PlayerWeapons.ammo[PlayerWeapons.selectedWeapon]).toString());
 
@@ -571,7 +571,7 @@ public class GameScreen extends Stage {
 			hudText.setTextAt(2, "");
 	}
 
-	public void markBar() {
+	public void markWeapon() {
 		// The marker frame is 7 + weapon index, so weapons 0..n use frames 7 onward.
 		hudLayer.setFrame(0, 7 + PlayerWeapons.selectedWeapon);
 	}

@@ -183,7 +183,7 @@ public class PlayerWeapons extends Entity {
       }
       while (ammo[selectedWeapon] == 0);
 
-      gameScreen.markBar();
+      gameScreen.markWeapon();
     }
 
     if (ammo[selectedWeapon] == 0)
