@@ -1,7 +1,6 @@
 package main;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.GameMidlet;

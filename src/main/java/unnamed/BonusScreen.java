@@ -40,7 +40,7 @@ public class BonusScreen extends Stage {
         }
     }
 
-    public void grantBonus() {
+    public void finishIfReady() {
         // fires during the 3-5 second window of this screen
         if (totalTime >= 3000 && totalTime < 5000) {
             GameMidlet.instance.setState((short) 1);
@@ -53,7 +53,7 @@ public class BonusScreen extends Stage {
         if (!running) {
             switch (screenId) {
                 case 28:
-                    grantBonus();
+                    finishIfReady();
                     break;
                 default:
                     break;

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MenuScene extends Stage {
 
-    private int delay;
+    private int screenId;
     public static TextPanel labelLayer;
     public static ObjectLayer backgroundLayer;
 
-    public MenuScene(int delayTime)
+    public MenuScene(int screenId)
     {
-        delay = delayTime;
+        this.screenId = screenId;
 
     }
 
@@ -112,9 +112,9 @@ public class MenuScene extends Stage {
             Game.audio.playSound(6);
 
             Game.audio.playMusic();
-            // A delay of 30 leads to screen 28 and any other value to screen 1, whether the player
+            // Screen id 30 leads to screen 28 and any other value to screen 1, whether the player
             // confirms or cancels.
-            if (delay == 30)
+            if (screenId == 30)
             {
                 GameMidlet.instance.setState((short) 28);
             }
@@ -126,7 +126,7 @@ public class MenuScene extends Stage {
         else if (menuCancel)
         {
             Game.audio.stopMusic();
-            if (delay == 30)
+            if (screenId == 30)
             {
                 GameMidlet.instance.setState((short) 28);
             }

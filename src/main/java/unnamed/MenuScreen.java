@@ -32,7 +32,6 @@ public class MenuScreen extends Stage {
 			break;
 		}
 		menuState = 1;
-		return;
 	}
 
 	public void runPhase0() {
@@ -180,16 +179,12 @@ public class MenuScreen extends Stage {
 	public void updateLabels() {
 		switch (menuState) {
 		case 16:
-			hintPanel.setTextAt(0, new StringBuffer().append(strings.get(40))
-					.toString());
-			hintPanel.setTextAt(1, new StringBuffer().append(strings.get(8))
-					.toString());
+			hintPanel.setTextAt(0, strings.get(40));
+			hintPanel.setTextAt(1, strings.get(8));
 			break;
 		case 17:
-			hintPanel.setTextAt(0, new StringBuffer().append(strings.get(21))
-					.toString());
-			hintPanel.setTextAt(1, new StringBuffer().append(strings.get(8))
-					.toString());
+			hintPanel.setTextAt(0, strings.get(21));
+			hintPanel.setTextAt(1, strings.get(8));
 			break;
 		default:
 			hintPanel.setTextAt(0, "");
@@ -207,7 +202,7 @@ public class MenuScreen extends Stage {
 			if (Options.hasSave) {
 				menuState = 17;
 				updateLabels();
-				highlightItems();
+				showSoftKeys();
 				mainMenu.setVisible(true);
 				hintPanel.setVisible(true);
 			} else {// no savedata
@@ -234,7 +229,7 @@ public class MenuScreen extends Stage {
 		case 5:
 			menuState = 16;
 			updateLabels();
-			highlightItems();
+			showSoftKeys();
 			mainMenu.setVisible(true);
 			hintPanel.setVisible(true);
 			break;
@@ -244,7 +239,7 @@ public class MenuScreen extends Stage {
 	}
 
 	public void handleKeys() {
-		boolean left = false, right = false, enter = false;
+		boolean up = false, down = false, enter = false;
 		// Arrow frames are put back to their idle values every call, so a pressed frame (17 or 19)
 		// shows only while its key is down.
 		if (tileMap.getFrame(3) != 16)
@@ -254,21 +249,21 @@ public class MenuScreen extends Stage {
 			tileMap.setFrame(4, 18);
 
 		if (Input.isPressed(14)) {
-			right = true;
+			up = true;
 			tileMap.setFrame(3, 17);
 		} else if (Input.isPressed(17)) {
-			left = true;
+			down = true;
 			tileMap.setFrame(4, 19);
 		} else if (Input.isPressed(18)) {
 			enter = true;
 		}
-		if (right) {
-			// Right moves the selection down one mode and left moves it up; setMode wraps the
+		if (up) {
+			// Up moves the selection back one mode and down moves it on; setMode wraps the
 			// result into 0..5.
 			setMode(--mode);
 			updateHint();
 		}
-		if (left) {
+		if (down) {
 			setMode(++mode);
 			updateHint();
 		}
@@ -295,7 +290,7 @@ public class MenuScreen extends Stage {
 				canvas.setScreen(3);
 			}
 		} else if (left) {
-			resetItems();
+			hideSoftKeys();
 			mainMenu.setVisible(false);
 			hintPanel.setVisible(false);
 			tileMap.setVisible(true);
@@ -319,12 +314,12 @@ public class MenuScreen extends Stage {
 		}
 	}
 
-	public void highlightItems() {
+	public void showSoftKeys() {
 		mainMenu.setFrame(1, 7);
 		mainMenu.setFrame(2, 5);
 	}
 
-	public void resetItems() {
+	public void hideSoftKeys() {
 		mainMenu.setFrame(1, 0);
 		mainMenu.setFrame(2, 0);
 	}

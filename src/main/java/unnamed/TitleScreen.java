@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public class TitleScreen extends Stage {
 
-   private int stage4;
+   private int screenId;
    private int selected;
    private boolean musicOn;
    private boolean swapped;
    
-   public TitleScreen(int stage) {
-      stage4 = stage;
+   public TitleScreen(int screenId) {
+      this.screenId = screenId;
       swapped = false;
    }
    
@@ -50,8 +50,7 @@ public class TitleScreen extends Stage {
                   (Game.musicEnabled ? 5 : 6), scratch[0], scratch[1]);
             // The flag follows the global setting so toggleMusic starts from the same state as the
             // icon.
-            if (Game.musicEnabled) musicOn = true;
-            else musicOn = false;
+            musicOn = Game.musicEnabled;
             
             scratch = tileMap.getBoundsArray(1, 0);
             tileMap.addDrawable(18433, 18432,
@@ -61,11 +60,11 @@ public class TitleScreen extends Stage {
             tileMap.addDrawable(18433, 18432,
                   18, scratch[0], scratch[1]);
             
-            if (stage4 == 2) {
+            if (screenId == 2) {
                tileMap.addDrawable(15361, 15360,
                      5, 320, 240);
             }
-            else if (stage4 == 7) {
+            else if (screenId == 7) {
                tileMap.addDrawable(15361, 15360,
                      5, 320, 240);
             }
@@ -132,7 +131,7 @@ public class TitleScreen extends Stage {
    
    public void toggleMusic() {
       // Music toggles only while swapped is true; when it is false the key does nothing.
-      if (swapped && swapped) {
+      if (swapped) {
          musicOn = !musicOn;
          if (musicOn) {
             tileMap.setFrame(5, 5);
@@ -147,10 +146,10 @@ public class TitleScreen extends Stage {
    }
    
    public void handleInput() {
-      boolean left = false;
-      boolean right = false;
-      boolean left2 = false;
-      boolean right2 = false;
+      boolean up = false;
+      boolean down = false;
+      boolean fire = false;
+      boolean back = false;
       
       // Arrow highlight frames go back to normal every frame and are set again only while their
       // key is held.
@@ -159,35 +158,35 @@ public class TitleScreen extends Stage {
       
       // Only one key is taken per frame, in this order of priority.
       if (Input.isPressed(14)) {
-         left = true;
+         up = true;
          tileMap.setFrame(6, 17);
       }
       else if (Input.isPressed(17)) {
-         right = true;
+         down = true;
          tileMap.setFrame(7, 19);
       }
       else if (Input.isPressed(18)) {
-         left2 = true;
+         fire = true;
       }
       else if (Input.isPressed(13)) {
-         right2 = true;
+         back = true;
       }
       
-      if (left) {
+      if (up) {
          toggleSwap();
          applySwap();
       }
-      else if (right) {
+      else if (down) {
          toggleSwap();
          applySwap();
       }
-      else if (left2) {
+      else if (fire) {
          toggleMusic();
       }
-      else if (right2) {
-         // Releases the stage, then goes to screen 28 for stage 7 and screen 1 for any other stage.
+      else if (back) {
+         // Releases the stage, then goes to screen 28 for screen 7 and screen 1 for any other screen.
          release();
-         if (stage4 == 7) {
+         if (screenId == 7) {
             GameMidlet.instance.setState((short)28);
          }
          else {
