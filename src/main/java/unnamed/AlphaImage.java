@@ -12,7 +12,7 @@ class AlphaImage extends Bitmap {
    private AlphaImage cachedCopy;
    
    AlphaImage(Bitmap source) {
-      source.setOwner(this);
+      source.copyGeometryTo(this);
       loadFrom(source);
    }
    
@@ -20,7 +20,7 @@ class AlphaImage extends Bitmap {
    }
    
    private void copyFrom(AlphaImage source) {
-      source.setOwner(this);
+      source.copyGeometryTo(this);
       // Width and height are swapped because the copy holds the pixels turned by flag 4.
       width = source.height;
       height = source.width;
@@ -31,14 +31,13 @@ class AlphaImage extends Bitmap {
       source.applyAlpha();
       source.setFlip(0);
       pixels = Bitmap.clonePixels(source.pixels, source.width, source.height);
-      Bitmap.normalizePixels(pixels, width, height);
+      Bitmap.transposePixels(pixels, width, height);
       source.setAlpha(savedAlpha);
    }
    
    private void loadFrom(Bitmap source) {
       System.gc();
-      int area = width * height;
-      pixels = new int[area];
+      pixels = new int[width * height];
       GameView.copyRegion(source.srcPixels, pixels, 0, width,
             source.srcX, source.srcY, width, height);
    }
@@ -121,7 +120,7 @@ class AlphaImage extends Bitmap {
          }
          target = cachedCopy;
          cachedCopy.alpha = alpha;
-         flags = Bitmap.stripFlip(flags);
+         flags = Bitmap.stripAxisSwap(flags);
       }
       target.drawAt(g, drawX, drawY, flags);
    }

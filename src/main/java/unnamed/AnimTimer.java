@@ -92,7 +92,7 @@ public class AnimTimer extends Drawable
 
 	public void draw(Graphics g, int tx, int ty, int flags)
 	{
-		this.level.drawTile(g, getFrame(), this.x + tx, this.y + ty, flags);
+		this.level.drawFrame(g, getFrame(), this.x + tx, this.y + ty, flags);
 	}
 
 	public int getWidth(int flags)

@@ -34,7 +34,7 @@ public class Bitmap extends Drawable
 	/**
 	 * Hands this frame's geometry and source to a copy.
 	 */
-	public void setOwner(Bitmap copy)
+	public void copyGeometryTo(Bitmap copy)
 	{
 		copy.width = this.width;
 		copy.height = this.height;
@@ -94,7 +94,7 @@ public class Bitmap extends Drawable
 	/**
 	 * Drops the axis swap, for a copy whose pixels are already turned.
 	 */
-	public static int stripFlip(int flags)
+	public static int stripAxisSwap(int flags)
 	{
 		return flags & ~4;
 	}
@@ -118,7 +118,7 @@ public class Bitmap extends Drawable
 	/**
 	 * Turns pixels stored height wide and width high into rows of width (swaps the axes).
 	 */
-	public static void normalizePixels(int[] pixels, int width, int height)
+	public static void transposePixels(int[] pixels, int width, int height)
 	{
 		int[] source = clonePixels(pixels, width, height);
 		for (int y = 0; y < height; y++)

@@ -177,7 +177,7 @@ public class Level
 		boxes[0].height = rect[3];
 	}
 
-	public void drawTile(Graphics g, int v, int x, int y, int flags)
+	public void drawFrame(Graphics g, int v, int x, int y, int flags)
 	{
 		int colour = get(this.frames, v, 4);
 		if (colour == 0)

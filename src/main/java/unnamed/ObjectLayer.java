@@ -195,7 +195,7 @@ public class ObjectLayer extends Layer {
    * Folds transform 2 into the slot's state through Bitmap.combineTransform; getAnimState later
    * reads 4 to 7 as rotations.
    */
-  public void markAnimated(int index)
+  public void toggleMirror(int index)
   {
     if (drawables.length > index)
       if (drawables[index] != null)

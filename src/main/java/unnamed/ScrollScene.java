@@ -133,7 +133,7 @@ public class ScrollScene extends Actor
 	public void play()
 	{
 		// Slot 0 is mirrored before flipping, so relayout rebuilds the rects from the mirrored bounds.
-		markAnimated(0);
+		toggleMirror(0);
 		this.flipped = !this.flipped;
 		relayout();
 	}

@@ -27,29 +27,29 @@ public class SpriteBox extends Drawable {
 		// axis, which turns the offset into -(start + size). For example, boxX 3 with boxW 5
 		// mirrored gives -8.
 		if((flipMode & 4) != 0)
-			return (flipMode & 1) == 0 ? (int)boxY : -(boxY + boxH);
+			return (flipMode & 1) == 0 ? boxY : -(boxY + boxH);
 		else
-			return (flipMode & 2) == 0 ? (int)boxX : -(boxX + boxW);
+			return (flipMode & 2) == 0 ? boxX : -(boxX + boxW);
 	}
 
 	public int getFlippedY(int flipMode) {
 		if((flipMode & 4) != 0)
-			return (flipMode & 2) == 0 ? (int)boxX : -(boxX + boxW);
+			return (flipMode & 2) == 0 ? boxX : -(boxX + boxW);
 		else
-			return (flipMode & 1) == 0 ? (int)boxY : -(boxY + boxH);
+			return (flipMode & 1) == 0 ? boxY : -(boxY + boxH);
 	}
 
 	public int getWidth(int flipMode) {
 		// When the axes are swapped, width and height trade places.
-		return (flipMode & 4) == 0 ? (int)boxW : (int)boxH;
+		return (flipMode & 4) == 0 ? boxW : boxH;
 	}
 
 	public int getHeight(int flipMode) {
-		return (flipMode & 4) == 0 ? (int)boxH : (int)boxW;
+		return (flipMode & 4) == 0 ? boxH : boxW;
 	}
 
 	public void draw(Graphics g, int x, int y, int flipMode) {
-		level.drawTile(g, index, x, y, flipMode);
+		level.drawFrame(g, index, x, y, flipMode);
 	}
 
 	public int checkCollision(int flags, int[] points, int count) {

@@ -206,10 +206,7 @@ public abstract class Stage
 				Game.palette.reset();
 			}
 		}
-		else if (this.children == null)
-		{
-		}
-		else
+		else if (this.children != null)
 		{
 			// After loading, layers get onHide when visible and onShow when enabled, every frame.
 			for (int i = 0; i < this.children.length; i++)

@@ -258,11 +258,11 @@ public class TextPanel extends Layer
 			{
 				// Shifting the block up by whole font lines keeps scrolling line-aligned; the clip
 				// set in paint hides lines outside the area.
-				this.textLayout.draw(g, this.textX, this.textY - this.scrollOffset * Game.font.getHeight(), 4);
+				this.textLayout.draw(g, this.textX, this.textY - this.scrollOffset * Game.font.getHeight(), Graphics.LEFT);
 			}
 			else
 			{
-				this.textLayout.draw(g, this.textX, this.textY, 4);
+				this.textLayout.draw(g, this.textX, this.textY, Graphics.LEFT);
 			}
 		}
 	}
@@ -448,20 +448,20 @@ public class TextPanel extends Layer
 			{
 				if(this.widths[j] > 0)
 				{
-					Game.font.drawString(g, this.texts[j], this.positions[j][0] + (this.widths[j] - Game.font.stringWidth(this.texts[j])) / 2, this.positions[j][1] + (this.heights[j] - Game.font.getHeight()) / 2, 20);
+					Game.font.drawString(g, this.texts[j], this.positions[j][0] + (this.widths[j] - Game.font.stringWidth(this.texts[j])) / 2, this.positions[j][1] + (this.heights[j] - Game.font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 				}
 				else
 				{
-					Game.font.drawString(g, this.texts[j], this.positions[j][0], this.positions[j][1] + (this.heights[j] - Game.font.getHeight()) / 2, 20);
+					Game.font.drawString(g, this.texts[j], this.positions[j][0], this.positions[j][1] + (this.heights[j] - Game.font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			else if(this.widths[j] > 0)
 			{
-				Game.font.drawString(g, this.texts[j], this.positions[j][0] + (this.widths[j] - Game.font.stringWidth(this.texts[j])) / 2, this.positions[j][1], 20);
+				Game.font.drawString(g, this.texts[j], this.positions[j][0] + (this.widths[j] - Game.font.stringWidth(this.texts[j])) / 2, this.positions[j][1], Graphics.TOP | Graphics.LEFT);
 			}
 			else
 			{
-				Game.font.drawString(g, this.texts[j], this.positions[j][0], this.positions[j][1], 20);
+				Game.font.drawString(g, this.texts[j], this.positions[j][0], this.positions[j][1], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

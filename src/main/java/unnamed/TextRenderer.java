@@ -159,7 +159,7 @@ public class TextRenderer {
     /**
      * Returns the codeHigh of the glyph at index, or 0 when out of range or missing.
      */
-    private int charAdvanceAt(char[] chars, int index) {
+    private int glyphOffsetAt(char[] chars, int index) {
         int i = 0;
         if (glyphs != null && index < chars.length) {
             Bitmap glyph = findGlyph(chars[index]);
@@ -181,7 +181,7 @@ public class TextRenderer {
             for (int j = offset; j < k; ++j) {
                 Bitmap glyph = findGlyph(chars[j]);
                 if (glyph != null) {
-                    total = (i + (glyph.codeHigh + glyph.extra));
+                    total = i + glyph.codeHigh + glyph.extra;
                     i += glyph.advance;
                     continue;
                 }
@@ -219,11 +219,11 @@ public class TextRenderer {
         // modes 3 and 6 advance backwards
         boolean reversed = ((mode == 3) || (mode == 6));
 
-        // Bit 0x40 lifts by the baseline and 0x20 by the full height; the shift axis and sign
+        // BASELINE lifts by the baseline and BOTTOM by the full height; the shift axis and sign
         // follow the draw mode.
-        if ((align & 0x40) != 0)
+        if ((align & Graphics.BASELINE) != 0)
             height = getBaselinePosition();
-        else if ((align & 0x20) != 0)
+        else if ((align & Graphics.BOTTOM) != 0)
             height = getHeight();
 
         if (mode == 3) {
@@ -237,13 +237,13 @@ public class TextRenderer {
         }
 
         // centred or right-aligned: shift back by half or the whole text width
-        if ((align & 0x9) != 0) {
-            int advance = charAdvanceAt(chars, offset);
+        if ((align & (Graphics.HCENTER | Graphics.RIGHT)) != 0) {
+            int baseOffset = glyphOffsetAt(chars, offset);
             int charWidth;
             if (hasExtraSpacing())
                 charWidth = charsWidth(chars, offset, count);
             else {
-                charWidth = measureSpan(chars, offset, count, advance);
+                charWidth = measureSpan(chars, offset, count, baseOffset);
             }
             // Bit 0x1 halves the width for centring; without it the full width is used, e.g. width
             // 41 gives 20 centred or 41 right-aligned.
@@ -262,26 +262,26 @@ public class TextRenderer {
         }
 
         if (glyphs != null) {
-            int i1 = offset + count;
-            for (int i3 = offset; i3 < i1; i3++) {
-                char c = chars[i3];
+            int end = offset + count;
+            for (int i = offset; i < end; i++) {
+                char c = chars[i];
                 Bitmap glyph = findGlyph(c);
 
-                int j2;
+                int step;
                 if (glyph != null) {
                     glyph.draw(g, x, y, mode);
-                    j2 = glyph.advance;
+                    step = glyph.advance;
                 } else {
-                    j2 = glyphs[2].value;
+                    step = glyphs[2].value;
                 }
 
                 if (reversed)
-                    j2 = -j2;
+                    step = -step;
 
                 if (vertical)
-                    y += j2;
+                    y += step;
                 else
-                    x += j2;
+                    x += step;
             }
         } else if (count != 0 && font != null) {
             Font currentFont = g.getFont();
@@ -293,9 +293,9 @@ public class TextRenderer {
                 if (previousColor != color)
                     g.setColor(color);
             }
-            // Anchor 20 is TOP|LEFT, since alignment was already applied to x and y above.
+            // The anchor is TOP|LEFT, since alignment was already applied to x and y above.
             g.drawChars(chars, offset, count,
-                    x, y, 20);
+                    x, y, Graphics.TOP | Graphics.LEFT);
 
             // The previous colour is restored only if it was changed.
             if (this.useColor && previousColor != color)
