@@ -807,8 +807,8 @@ public class GameLevelScreen extends Stage {
             phaseTimer = phaseTimer - Game.midlet.stage.frameTime;
             spawnTimer = spawnTimer - Game.midlet.stage.frameTime;
             if (spawnTimer <= 0) {
-                // A shot is fired only while the ammo is below 5. If that check fails, the screen
-                // stays in the active state and tries again on every later frame.
+                // A shot is fired only while the player's frame is below 5, the first attack frame.
+                // Otherwise the screen stays in the active state and tries again every later frame.
                 if (levelScene.getFrame(0) < 5) {
                     levelScene.fire();
                     showAmmo();
@@ -900,8 +900,8 @@ public class GameLevelScreen extends Stage {
         for (int i = 0; i < enemyCount; i++) {
             // check if enemy is within the player's attack sweep
             if (enemies[i].x >= levelScene.x && enemies[i].x <= levelScene.x + LevelScene.halfSegment) {
-                // Every enemy in range can use a shot in the same frame, as long as the ammo stays
-                // below 5.
+                // Every enemy in range can use a shot in the same frame, as long as the player's
+                // frame stays below 5, the first attack frame.
                 if (levelScene.getFrame(0) < 5 && enemies[i].health > 0) {
                     levelScene.fire();
                     showAmmo();
@@ -1044,7 +1044,7 @@ public class GameLevelScreen extends Stage {
     /** update: main gameplay loop — dispatches to the correct update per phase */
     @Override
     public void update() {
-        // Game logic is skipped while the base screen reports a pause. Phases other than 11, 12
+        // Game logic is skipped while the screen is still loading. Phases other than 11, 12
         // and 13 do nothing.
         super.update();
         if (!running) {

@@ -233,7 +233,7 @@ public class GameScreen extends Stage {
 			// Background panel (center of screen)
 			resultLayer.addDrawable(14337, 14336, 2, 160, 120);
 			scratch = resultLayer.getBoundsArray(0, 1);
-			// The sprite is inserted rather than added so it takes index 1, the slot whose frame
+			// The mover is added second so it takes index 1, the slot whose frame
 			// checkFinish() switches between 17 and 19.
 			resultLayer.addMover(8199, 8192, 19, scratch[0] + (scratch[2] / 2), scratch[1] + scratch[3]);
 			scratch = resultLayer.getBoundsArray(0, 4);

@@ -141,7 +141,7 @@ public class ScrollScene extends Actor
 	@Override
 	public void onHide()
 	{
-		// Only hides in mode 0; in other modes the scene stays visible.
+		// Updates only in mode 0; in other modes the scene stands still.
 		if (GameScreen.mode == 0)
 		{
 			super.onHide();
