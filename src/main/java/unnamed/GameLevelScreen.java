@@ -10,7 +10,7 @@ public class GameLevelScreen extends Stage {
     public static ObjectLayer bgLayer;          // gameplay background layer
     public static ObjectLayer hudLayer;         // shown on game over
     public static ObjectLayer pauseLayer;       // pause menu layer
-    public static ObjectLayer titleLayer;           // title/status layer
+    public static ObjectLayer titleLayer;       // title/status layer
 
     //text panels for on-screen info
     public static TextPanel gameTitle;          // title and level hint
